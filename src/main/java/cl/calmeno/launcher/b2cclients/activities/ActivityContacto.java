@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -93,7 +94,7 @@ public class ActivityContacto extends BaseActivity implements View.OnClickListen
             // The JSON object argument is null. getBody() below supplies the hand-built string as
             // UTF-8 bytes instead.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://services.middleware.example:9443//MiddlewareAppMF/api/middleware/2", null,
+                    URLConstants.server("https://services.middleware.example:9443//MiddlewareAppMF/api/middleware/2"), null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.hardware.fingerprint.FingerprintManager;
@@ -331,7 +332,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
         }
         final String json = object.toString();
 
-        Uri.Builder uriBuilder = Uri.parse("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1")).buildUpon();
         uriBuilder.appendQueryParameter("method", "VerificaUsuario");
         uriBuilder.appendQueryParameter("json",json);
         String volleyURL = uriBuilder.build().toString();

@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
@@ -154,7 +155,7 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
         }
         mRequestBody = jsonObject.toString();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.sample-insurer.example/WS_CloudMessaging_App/api/RegisterDevice", null,
+                URLConstants.server("https://api.sample-insurer.example/WS_CloudMessaging_App/api/RegisterDevice"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -718,7 +719,7 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
                         CRSharedData.getStringPreference("token_cs","",main) + "\"}}'}";
 
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                        "https://services2.sample-insurer.example:9443//MiddlewareAppMF/api/middleware/2", null,
+                        URLConstants.server("https://services2.sample-insurer.example:9443//MiddlewareAppMF/api/middleware/2"), null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
         jsonConfirmarSolicitudReembolsoRequest.put("CodigoIsapre", prestadorSaludSelected == null ? "0" : prestadorSaludSelected.getCodigo());
         jsonReq.put("ConfirmarSolicitudReembolsoRequest", jsonConfirmarSolicitudReembolsoRequest);
         //URL
-        Uri.Builder builder = Uri.parse("https://services.example:9443//MiddlewareAppMF/api/middleware/2").buildUpon();
+        Uri.Builder builder = Uri.parse(URLConstants.server("https://services.example:9443//MiddlewareAppMF/api/middleware/2")).buildUpon();
         builder.appendQueryParameter("method", "ConfirmarSolicitudReembolso");
         builder.appendQueryParameter("id", "2");
         builder.appendQueryParameter("json", jsonReq.toString());

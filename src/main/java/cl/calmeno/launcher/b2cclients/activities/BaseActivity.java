@@ -279,5 +279,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentDialogErr
         super.onUserInteraction();
         // Logs each touch or key event together with the activity's identity.
         Log.d("TAG", "User interaction to " + toString());
+        getApp().touch();
     }
 }

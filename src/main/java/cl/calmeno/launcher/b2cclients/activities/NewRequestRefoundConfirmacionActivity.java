@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -181,7 +182,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
 
         //Construct the base url of the REST service;
         Uri.Builder builder = Uri.parse(
-                "https://services.example:9443//MiddlewareAppMF/api/middleware/2").buildUpon();
+                URLConstants.server("https://services.example:9443//MiddlewareAppMF/api/middleware/2")).buildUpon();
         builder.appendQueryParameter("method", "VentanaCalificar");
         // The whole JSON body goes in the query string. appendQueryParameter percent-encodes it.
         builder.appendQueryParameter("json", jsonString);

@@ -2,6 +2,16 @@ package cl.calmeno.launcher.b2cclients.constants;
 
 public class URLConstants{
 
+    /**
+     * The server address setting. When the system property "middleware.url" holds an address
+     * (e.g. "http://127.0.0.1:8080"), every server URL of the app goes to it instead of its own
+     * scheme, host and port; unset, each URL stays as written.
+     */
+    public static String server(String url) {
+        String address = System.getProperty("middleware.url");
+        return address == null ? url : url.replaceFirst("^https?://[^/]+", address);
+    }
+
     public static final String   kAPIDevelopBaseURL           = "http://203.0.113.145/launcher/api/middleware/";
     public static final String   kAPITestingBaseURL           = "http://203.0.113.138/launcher/api/middleware/";
     /**

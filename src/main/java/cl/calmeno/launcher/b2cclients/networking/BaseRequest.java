@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.util.Log;
 
@@ -117,7 +118,7 @@ public class BaseRequest extends SpiceRequest<Object> {
      * exceptions rather than text.
      */
     public static String executePOST(String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://services.middleware.example:9443//MiddlewareAppMF/api/middleware/").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(URLConstants.server("https://services.middleware.example:9443//MiddlewareAppMF/api/middleware/")).openConnection();
         conn.setConnectTimeout(60000);
         conn.setReadTimeout(60000);
         conn.setRequestProperty("Content-Type", "application/json");
@@ -138,7 +139,7 @@ public class BaseRequest extends SpiceRequest<Object> {
      */
     public static String executePOST(String body, String contentType) throws Exception {
 
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://services.middleware.example:9443//MiddlewareAppMF/api/middleware/").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(URLConstants.server("https://services.middleware.example:9443//MiddlewareAppMF/api/middleware/")).openConnection();
         conn.setConnectTimeout(60000);
         conn.setReadTimeout(60000);
         conn.setRequestProperty("Content-Type", contentType);

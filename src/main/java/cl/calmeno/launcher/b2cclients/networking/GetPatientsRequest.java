@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class GetPatientsRequest extends SpiceRequest<String> {
                 new String[]{"usuarioApp","passApp", "key","rut"},
                 new String[]{"APP_USER_PLACEHOLDER","APP_PASSWORD_PLACEHOLDER", mToken,mUserRut});
 
-        Uri.Builder uri = Uri.parse("https://middleware.service.example:9443//MiddlewareAppMF/api/middleware/1")
+        Uri.Builder uri = Uri.parse(URLConstants.server("https://middleware.service.example:9443//MiddlewareAppMF/api/middleware/1"))
                 .buildUpon();
         uri.appendQueryParameter("method", kRequestMethodValue);
         // appendQueryParameter percent-encodes the JSON, so its quotes and braces survive inside

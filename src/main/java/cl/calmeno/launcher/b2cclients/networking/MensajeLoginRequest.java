@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
@@ -52,7 +53,7 @@ public class MensajeLoginRequest extends SpiceRequest<MensajeLoginResponse> {
                 new String[]{"plataforma"},
                 new String[]{kPlataforma});
 
-        Uri.Builder uri = Uri.parse("https://middleware.service.example:9443//MiddlewareAppMF/api/middleware/1")
+        Uri.Builder uri = Uri.parse(URLConstants.server("https://middleware.service.example:9443//MiddlewareAppMF/api/middleware/1"))
                 .buildUpon();
         uri.appendQueryParameter("method", kRequestMethodValue);
         uri.appendQueryParameter("json",json);

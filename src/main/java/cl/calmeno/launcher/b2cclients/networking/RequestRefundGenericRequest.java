@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.util.Log;
 
@@ -77,7 +78,7 @@ public class RequestRefundGenericRequest extends SpiceRequest<String> {
         else {
             // params is appended straight after the base path, so in GET mode it supplies both the
             // path segment and the query.
-            return BaseRequest.executeGET("https://middleware.example:9443//MiddlewareAppMF/api/middleware/" + params,
+            return BaseRequest.executeGET(URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/") + params,
                     "application/x-www-form-urlencoded");
         }
     }

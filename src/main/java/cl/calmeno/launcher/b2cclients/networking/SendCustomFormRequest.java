@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -116,7 +117,7 @@ public class SendCustomFormRequest extends SpiceRequest<String> {
 			// The JSON is assembled by hand from fragments that are URL-encoded one by one. Values
 			// go between quotes without JSON escaping. A null patient, holder or contractor throws
 			// inside this try.
-			params = "https://middleware.example:9443//MiddlewareAppMF/api/middleware/1?"
+			params = URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1?")
 					+ ("&json="
 					+ URLEncoder.encode("{\"usuarioApp\":\"APP_USER\"", "UTF-8")
 					+ ","
@@ -197,7 +198,7 @@ public class SendCustomFormRequest extends SpiceRequest<String> {
 				mType + "", mPatientRut, mPolicy, json, mEmail });
 
 		// Build the URL
-		Uri.Builder uriBuilder = Uri.parse("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1").buildUpon();
+		Uri.Builder uriBuilder = Uri.parse(URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1")).buildUpon();
 		uriBuilder
 				.appendQueryParameter("method", kRequestMethodValue);
 		uriBuilder.appendQueryParameter("json", json);

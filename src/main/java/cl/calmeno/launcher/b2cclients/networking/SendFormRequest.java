@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -52,7 +53,7 @@ public class SendFormRequest extends SpiceRequest<String> {
 						mEmail, CRSharedData.getStringPreference("user_rut", "", mActivity) } );
 		
 		// Build the URL
-		Uri.Builder uriBuilder = Uri.parse("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1").buildUpon();
+		Uri.Builder uriBuilder = Uri.parse(URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1")).buildUpon();
 		uriBuilder.appendQueryParameter("method", kRequestMethodValue);
 		// Uri.Builder percent-encodes the JSON value, so it needs no manual URLEncoder step.
 		uriBuilder.appendQueryParameter("json", json);

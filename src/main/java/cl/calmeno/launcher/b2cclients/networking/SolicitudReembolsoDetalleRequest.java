@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.networking;
 
+import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -86,7 +87,7 @@ public class SolicitudReembolsoDetalleRequest extends
     String json = fullRequest.toString();
     
     //Build the URL
-    Uri.Builder uriBuilder = Uri.parse("https://middleware.example:9443//MiddlewareAppMF/api/middleware/2").buildUpon();
+    Uri.Builder uriBuilder = Uri.parse(URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/2")).buildUpon();
     uriBuilder.appendQueryParameter("method", kRequestMethodValue);
     // Uri.Builder percent-encodes the JSON string for the query.
     uriBuilder.appendQueryParameter("json", json);

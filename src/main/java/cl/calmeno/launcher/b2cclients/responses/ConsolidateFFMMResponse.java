@@ -70,7 +70,7 @@ public class ConsolidateFFMMResponse extends BaseResponse implements Serializabl
                 // A missing consolidadosFFMM or ReporteFFMM throws here at once. A missing Datos
                 // leaves rootData null, and setProfile then throws. Either way the catch below
                 // swallows the exception.
-                JSONObject rootData = (JSONObject)(((JSONObject)(((JSONObject)jsonResponse.opt(CONSOLIDADOS_FFMM)).opt(REPORTE_FMMM)).opt(DATOS)));
+                JSONObject rootData = (JSONObject)(((JSONObject)(((JSONObject)jsonResponse.opt(CONSOLIDADOS_FFMM)).opt(REPORTE_FMMM))).opt(DATOS));
                 // Steps run in this order and stop at the first exception. Fields set before a
                 // failure keep their values, and later ones stay null.
                 this.setProfile(rootData, PERFIL);

@@ -1,0 +1,78 @@
+package cl.calmeno.launcher.b2cclients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.octo.android.robospice.UncachedSpiceService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import middleware.MiddlewareServer;
+
+/**
+ * Runs the real app in Robolectric against the middleware stand-in, started on a free port of
+ * 127.0.0.1 and set as the app's server address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Application app;
+	protected MiddlewareServer server;
+
+	@Before
+	public void startAppAndServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		UncachedSpiceService spice = Robolectric.buildService(UncachedSpiceService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, UncachedSpiceService.class), spice.onBind(new Intent()));
+		server = MiddlewareServer.start(0);
+		System.setProperty("middleware.url", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("middleware.url");
+		server.stop();
+	}
+
+	/**
+	 * Lets the main looper, its clock and the app's worker threads run until done holds (at most
+	 * ~20 s of real time).
+	 */
+	protected void waitUntil(BooleanSupplier done) {
+		boolean reached = done.getAsBoolean();
+		for (int i = 0; i < 1000 && !reached; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			LockSupport.parkNanos(20_000_000);
+			reached = done.getAsBoolean();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", reached);
+	}
+
+	/** Waits for the activity to start another one, checks which, and builds it. */
+	protected <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+}
