@@ -187,6 +187,10 @@ public final class MiddlewareServer {
 		this.data = data;
 		LoginMethods.register(this);
 		HomeMethods.register(this);
+		InsuranceMethods.register(this);
+		RefundMethods.register(this);
+		ProfileMethods.register(this);
+		InvestmentMethods.register(this);
 		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "middleware-stand-in");

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.octo.android.robospice.UncachedSpiceService;
 
@@ -24,6 +26,8 @@ import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
+import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
 import middleware.MiddlewareServer;
 
 /**
@@ -65,6 +69,18 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", reached);
+	}
+
+	/** Logs in from the login screen as a user would and returns the home screen, its products shown. */
+	protected ActivityMainV2 home(String rut, String password) {
+		ActivityLoginScreen login = Robolectric.buildActivity(ActivityLoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.editTextRut)).setText(rut);
+		((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+		login.findViewById(R.id.buttonAceptar).performClick();
+		ActivityMainV2 home = next(login, ActivityMainV2.class);
+		TextView name = home.findViewById(R.id.textViewWelcomeName);
+		waitUntil(() -> name.getText().length() > 0);
+		return home;
 	}
 
 	/** Waits for the activity to start another one, checks which, and builds it. */

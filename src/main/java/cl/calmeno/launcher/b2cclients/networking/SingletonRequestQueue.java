@@ -4,10 +4,15 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
- * The app's one Volley queue, made on first use from the application context.
+ * The app's one Volley queue (HTTP over HttpURLConnection), made on first use from the
+ * application context.
  */
 public class SingletonRequestQueue {
 
@@ -28,7 +33,9 @@ public class SingletonRequestQueue {
 
 	public RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(mContext);
+			mRequestQueue = new RequestQueue(new DiskBasedCache(new File(mContext.getCacheDir(), "volley")),
+					new BasicNetwork(new HurlStack()));
+			mRequestQueue.start();
 		}
 		return mRequestQueue;
 	}
