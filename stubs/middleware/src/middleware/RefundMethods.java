@@ -51,6 +51,7 @@ public final class RefundMethods {
 	static final int BAD_FORM = 141;
 	static final int BAD_EMAIL = 142;
 	static final int EMPTY_COMMENT = 143;
+	static final int STORAGE_DOWN = 150;
 
 	static final String FILES = "/archivos/reembolsos/";
 	static final String PENDING = "Pendiente";
@@ -79,6 +80,13 @@ public final class RefundMethods {
 		synchronized (s.data) {
 			JsonObject c = s.data.customer(rut);
 			return c == null ? null : c.deepCopy();
+		}
+	}
+
+	/** Takes the document storage down (uploads then fail with code 150) or back up. */
+	public static void setDocumentStorage(MiddlewareServer s, boolean up) {
+		synchronized (s.data) {
+			settings(s.data).addProperty("repositorioDocumentos", up);
 		}
 	}
 
@@ -230,6 +238,9 @@ public final class RefundMethods {
 
 	static JsonObject ingresarDocumento(Call call) {
 		JsonObject d = draft(call.customer(), call.str("idSolicitud"));
+		if ("false".equals(Data.str(settings(call.data), "repositorioDocumentos"))) {
+			throw new Fault(STORAGE_DOWN, "El servicio de documentos no está disponible. Inténtelo nuevamente.");
+		}
 		JsonArray docs = array(d, "documentos");
 		if (docs.size() >= MAX_DOCUMENTS) throw new Fault(TOO_MANY_DOCUMENTS, "Puede adjuntar hasta " + MAX_DOCUMENTS + " documentos.");
 		String ext = call.str("extensionDocto").toLowerCase(Locale.ROOT);

@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,11 +32,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -41,11 +48,18 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
 import cl.calmeno.launcher.b2cclients.activities.ActivityNewRequestRefound;
+import cl.calmeno.launcher.b2cclients.activities.ActivityUpdateUserData;
+import cl.calmeno.launcher.b2cclients.activities.FormRequestConfirmationActivity;
+import cl.calmeno.launcher.b2cclients.activities.FotoOKActivity;
 import cl.calmeno.launcher.b2cclients.activities.MedicalServicesPerformedActivity;
 import cl.calmeno.launcher.b2cclients.activities.NewRequestRefoundConfirmacionActivity;
+import cl.calmeno.launcher.b2cclients.activities.ProfileActivity;
 import cl.calmeno.launcher.b2cclients.fragments.NewRequestRefound.NewRequestRefoundDocumentsFragment;
+import cl.calmeno.launcher.b2cclients.util.CRSharedData;
+
 import middleware.Data;
 import middleware.RefundMethods;
 
@@ -76,6 +90,235 @@ public class RefundTest extends AppTest {
 		assertEquals("Paciente: TOMAS PEREZ ROJAS", text(first, R.id.tvLinea1));
 	}
 
+	@Test
+	public void myRequestsShowTheirStatusDots() {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		tile(home, R.string.ver_solicitudes).performClick();
+		MedicalServicesPerformedActivity list = next(home, MedicalServicesPerformedActivity.class);
+		ViewGroup rows = list.findViewById(R.id.llPerformedRequestsContent);
+		assertEquals(3, rows.getChildCount());
+		row(rows.getChildAt(0), "Solicitud N° 770103", "En revisión", R.drawable.gray_circle);
+		row(rows.getChildAt(1), "Solicitud N° 770102", "Rechazada", R.drawable.red_circle);
+		row(rows.getChildAt(2), "Solicitud N° 770101", "Pagada", R.drawable.green_circle);
+		assertEquals("Monto solicitado: $ 45.000 · reembolsado: $ 36.000", text(rows.getChildAt(2), R.id.tvLinea2));
+
+		list.findViewById(R.id.buttonSolicitarReembolso).performClick();
+		next(home, ActivityNewRequestRefound.class);
+	}
+
+	@Test
+	public void customerWithoutEmailIsSentToTheProfileFirst() {
+		ActivityMainV2.started = false; // a fresh process: the update-data path to home does not reset it
+		ActivityLoginScreen login = Robolectric.buildActivity(ActivityLoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.editTextRut)).setText("15555555-6");
+		((EditText) login.findViewById(R.id.editTextPassword)).setText(PASSWORD);
+		login.findViewById(R.id.buttonAceptar).performClick();
+		ActivityUpdateUserData update = next(login, ActivityUpdateUserData.class);
+		update.findViewById(R.id.buttonCancelar).performClick();
+		ActivityMainV2 home = next(update, ActivityMainV2.class);
+		waitUntil(() -> ((TextView) home.findViewById(R.id.textViewWelcomeName)).getText().length() > 0);
+
+		ActivityNewRequestRefound refund = openRefund(home);
+		Dialog dialog = dialog(refund, "MESSAGE_FRAGMENT_TAG");
+		assertEquals("Atención", text(dialog, R.id.dialog_title));
+		assertEquals("Para solicitar reembolsos en línea debes registrar un email de contacto.", text(dialog, R.id.dialog_title_detail));
+		Button go = dialog.findViewById(R.id.dialog_error_accept_button);
+		assertEquals("Ingresar datos de contacto", go.getText().toString());
+		go.performClick();
+		next(refund, ProfileActivity.class);
+		assertTrue(refund.isFinishing());
+	}
+
+	@Test
+	public void photosFromGalleryAndCameraCanBeRetriedAndDeleted() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		camera();
+		ActivityNewRequestRefound refund = openRefund(home);
+		amount(refund, "20000");
+		View solicitar = refund.findViewById(R.id.buttonSolicitar);
+
+		// the first tap asks for the storage permission, then offers the gallery or the camera
+		slot(refund, 0).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(refund).getLastRequestedPermission();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		refund.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		choose(refund, 0, false);
+		waitUntil(solicitar::isEnabled);
+		assertEquals(1, draftDocuments().size());
+		assertEquals(2, ((ViewGroup) refund.findViewById(R.id.llPhotoHolders)).getChildCount());
+
+		slot(refund, 0).performClick();
+		AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("¿Deseas eliminar esta foto?", text(delete, android.R.id.message));
+		delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !server.requests("DoctoSolicitudReembolsoEliminar").isEmpty());
+		idle();
+		assertEquals(0, draftDocuments().size());
+		assertFalse(solicitar.isEnabled());
+
+		RefundMethods.setDocumentStorage(server, false);
+		photo(refund, 1, true);
+		View error = refund.findViewById(R.id.tvErrorCarga);
+		waitUntil(() -> error.getVisibility() == View.VISIBLE);
+		assertFalse(solicitar.isEnabled());
+
+		RefundMethods.setDocumentStorage(server, true);
+		slot(refund, 1).performClick();
+		AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("No se pudo subir la foto", text(retry, android.R.id.message));
+		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(solicitar::isEnabled);
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(1, draftDocuments().size());
+	}
+
+	@Test
+	public void fotoOkTipsPageThroughSixPicturesAndComenzarCloses() {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		ActivityNewRequestRefound refund = openRefund(home);
+		amount(refund, "20000");
+		refund.findViewById(R.id.tvFotoOk).performClick();
+		FotoOKActivity tips = next(refund, FotoOKActivity.class);
+		ViewPager pager = tips.findViewById(R.id.fotoOk_view_pager);
+		View comenzar = tips.findViewById(R.id.buttonComenzar);
+		View right = tips.findViewById(R.id.buttonRight);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(View.GONE, comenzar.getVisibility());
+		right.performClick();
+		right.performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, comenzar.getVisibility());
+		for (int i = 0; i < 3; i++) right.performClick();
+		assertEquals(5, pager.getCurrentItem());
+		assertEquals(View.GONE, right.getVisibility());
+		comenzar.performClick();
+		assertTrue(tips.isFinishing());
+	}
+
+	@Test
+	public void overTheMaximumThePaperFormIsMailed() {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		ActivityNewRequestRefound refund = openRefund(home);
+		amount(refund, "90000");
+		assertTrue(text(refund, R.id.tvMonto).matches("\\$90[.,]000"));
+		assertTrue(text(refund, R.id.tvSubtitle1).contains("$70"));
+		EditText email = refund.findViewById(R.id.editTextEmail);
+		assertEquals("juan.perez@example.cl", email.getText().toString());
+		email.setText("juan.trabajo@example.cl");
+		refund.findViewById(R.id.buttonSolicitar).performClick();
+		FormRequestConfirmationActivity ok = next(refund, FormRequestConfirmationActivity.class);
+		assertTrue(refund.isFinishing());
+		JsonObject sent = Data.list(RefundMethods.kept(server, RUT), "formulariosEnviados").get(0);
+		assertEquals("1", sent.get("tipoForm").getAsString());
+		assertEquals("juan.trabajo@example.cl", sent.get("email").getAsString());
+
+		ok.findViewById(R.id.buttonVolver).performClick();
+		Intent back = shadowOf(ok).getNextStartedActivity();
+		assertEquals(ActivityMainV2.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void confirmationShowsTheNumberAndTheRatingLeadsToTheStoreReview() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		NewRequestRefoundConfirmacionActivity done = request(home, "20000", 1);
+		assertEquals("778900", text(done, R.id.tvSubtitle4));
+		assertTrue(text(done, R.id.tvSubtitle5).startsWith("Tu solicitud será liquidada a más tardar el "));
+
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertEquals("¿Te gustó solicitar tu reembolso desde la app?", text(first, R.id.tvTitle1));
+		first.findViewById(R.id.btAceptar).performClick();
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertEquals("¡Gracias! ¿Nos dejas tu opinión en la tienda de aplicaciones?", text(second, R.id.tvTitle1));
+		second.findViewById(R.id.btAceptar).performClick();
+		Intent store = shadowOf(done).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("https://store.sample-insurer.example/app/comentarios", store.getDataString());
+		waitUntil(() -> !Data.list(RefundMethods.kept(server, RUT), "calificaciones").isEmpty());
+		JsonObject rating = Data.list(RefundMethods.kept(server, RUT), "calificaciones").get(0);
+		assertEquals("T", rating.get("comentarios").getAsString());
+		assertTrue(rating.get("aceptaCalificar").getAsBoolean());
+
+		done.findViewById(R.id.buttonVolver).performClick();
+		Intent back = shadowOf(done).getNextStartedActivity();
+		assertEquals(ActivityMainV2.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	// ---- the code's own checks and the error paths of these jobs ----
+
+	@Test
+	public void amountAndDocumentStepsAskForProviderAmountAndPatient() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		ActivityNewRequestRefound refund = openRefund(home);
+		refund.findViewById(R.id.buttonAmbulatoria).performClick();
+		idle();
+		refund.findViewById(R.id.buttonSiguiente).performClick();
+		assertEquals(refund.getString(R.string.error_debes_ingresar_prestador_salud), message(refund));
+		((Spinner) refund.findViewById(R.id.spinnerPrestadoresSalud)).setSelection(1);
+		idle();
+		refund.findViewById(R.id.buttonSiguiente).performClick();
+		assertEquals(refund.getString(R.string.error_debes_ingresar_monto), message(refund));
+
+		((EditText) refund.findViewById(R.id.etMontoReembolso)).setText("15000");
+		refund.findViewById(R.id.buttonSiguiente).performClick();
+		idle();
+		photo(refund, 0, false);
+		View solicitar = refund.findViewById(R.id.buttonSolicitar);
+		waitUntil(solicitar::isEnabled);
+		solicitar.performClick();
+		assertEquals(refund.getString(R.string.error_debes_seleccionar_paciente), message(refund));
+		assertTrue(server.requests("ConfirmarSolicitudReembolso").isEmpty());
+	}
+
+	@Test
+	public void expiredSessionWhenTheRefundLoadsLeadsToLogin() {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		server.expireTokens();
+		tile(home, R.string.reembolso_web).performClick();
+		ActivityNewRequestRefound refund = next(home, ActivityNewRequestRefound.class);
+		waitUntil(() -> refund.getFragmentManager().findFragmentByTag("EXPIRED_SESSION") != null);
+		dialog(refund, "EXPIRED_SESSION").findViewById(R.id.dialog_error_accept_button).performClick();
+		next(refund, ActivityLoginScreen.class);
+		assertEquals("", CRSharedData.getStringPreference("api_token", "", app));
+	}
+
+	@Test
+	public void refusedConfirmationIsFatalAndReturnsHome() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		ActivityNewRequestRefound refund = openRefund(home);
+		amount(refund, "20000");
+		photo(refund, 0, false);
+		View solicitar = refund.findViewById(R.id.buttonSolicitar);
+		waitUntil(solicitar::isEnabled);
+		((Spinner) refund.findViewById(R.id.spinnerBeneficiarios)).setSelection(1);
+		idle();
+		server.expireTokens();
+		solicitar.performClick();
+		waitUntil(() -> refund.getFragmentManager().findFragmentByTag("FATAL_ERROR_FRAGMENT_TAG") != null);
+		Dialog fatal = dialog(refund, "FATAL_ERROR_FRAGMENT_TAG");
+		assertEquals("Su sesión ha expirado. Por favor ingrese nuevamente.", text(fatal, R.id.dialog_title_detail));
+		fatal.findViewById(R.id.dialog_error_accept_button).performClick();
+		Intent back = shadowOf(refund).getNextStartedActivity();
+		assertEquals(ActivityMainV2.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertEquals(3, Data.list(RefundMethods.kept(server, RUT).getAsJsonObject("reembolso"), "solicitudes").size());
+	}
+
+	@Test
+	public void paperFormToAMistypedEmailIsRefusedByTheServer() {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		ActivityNewRequestRefound refund = openRefund(home);
+		amount(refund, "90000");
+		((EditText) refund.findViewById(R.id.editTextEmail)).setText("juan@@example");
+		refund.findViewById(R.id.buttonSolicitar).performClick();
+		waitUntil(() -> refund.getFragmentManager().findFragmentByTag("fragDialogError") != null);
+		assertEquals("El email ingresado no es válido.", message(refund));
+		assertFalse(refund.isFinishing());
+		assertTrue(Data.list(RefundMethods.kept(server, RUT), "formulariosEnviados").isEmpty());
+	}
+
 	// ---- helpers ----
 
 	/** Home tile by its label. */
@@ -89,6 +332,39 @@ public class RefundTest extends AppTest {
 			if (wanted.contentEquals(((TextView) home.findViewById(texts[i])).getText())) return home.findViewById(buttons[i]);
 		}
 		throw new AssertionError("no tile " + wanted);
+	}
+
+	private static void row(View row, String title, String status, int dot) {
+		assertEquals(title, text(row, R.id.tvTituloNuevo));
+		assertEquals(status, text(row, R.id.tvEstado));
+		assertEquals(dot, shadowOf(((ImageView) row.findViewById(R.id.ivCircle)).getDrawable()).getCreatedFromResId());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The shown dialog of the app's FragmentDialogError with this tag. */
+	private Dialog dialog(Activity activity, String tag) {
+		idle();
+		DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, f);
+		return f.getDialog();
+	}
+
+	/** The text of the last plain message dialog (displayMessage). */
+	private String message(Activity activity) {
+		return text(dialog(activity, "fragDialogError"), R.id.dialog_title_detail);
+	}
+
+	/** The documents of the customer's open draft. */
+	private List<JsonObject> draftDocuments() {
+		JsonObject draft = Data.list(RefundMethods.kept(server, RUT).getAsJsonObject("reembolso"), "borradores").get(0);
+		return Data.list(draft, "documentos");
 	}
 
 	private static String text(View parent, int id) {
@@ -122,10 +398,15 @@ public class RefundTest extends AppTest {
 		return ((ViewGroup) refund.findViewById(R.id.llPhotoHolders)).getChildAt(i);
 	}
 
-	/** Taps slot i, picks the gallery or the camera in the chooser and answers with a picture made here. */
+	/** Taps slot i (storage permission already granted), picks the gallery or the camera and answers with a picture made here. */
 	private void photo(ActivityNewRequestRefound refund, int i, boolean camera) throws IOException {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		slot(refund, i).performClick();
+		choose(refund, i, camera);
+	}
+
+	/** In the open chooser picks the gallery or the camera, then answers its intent with a picture made here. */
+	private void choose(ActivityNewRequestRefound refund, int i, boolean camera) throws IOException {
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = chooser.getListView();
 		int which = camera ? 1 : 0;
@@ -142,7 +423,7 @@ public class RefundTest extends AppTest {
 			Intent pick = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
 			Uri picked = Uri.parse("content://media/external/images/media/" + (100 + i));
-			shadowOf(refund.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(jpeg(1600, 1200, Color.WHITE)));
+			shadowOf(refund.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(1600, 1200, Color.WHITE)));
 			result.setData(picked);
 		}
 		shadowOf(refund).receiveResult(asked.intent, Activity.RESULT_OK, result);

@@ -265,7 +265,7 @@ public class PhotoHolderFragment extends Fragment {
                 return true;
             } else {
                 Log.v(getClass().getSimpleName(),"Permission is revoked");
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
