@@ -1,12 +1,16 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): login and account methods.
  * VerificaUsuario (SERVER.md §2, §3.1), RecuperaClave (§3.3), CambiarClave (§3.4) and
- * AgregaMedioContacto (§3.5, both the POST and the GET form), answered from data.json.
+ * AgregaMedioContacto (§3.5, both the POST and the GET form), answered from data.json; and the
+ * terms and privacy page the login screen opens in a WebView (R.string.EA_TERMS_POLITICS), from
+ * settings.terms.
  */
 package middleware;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 import middleware.MiddlewareServer.Call;
@@ -25,6 +29,8 @@ public final class LoginMethods {
 
 	private static final Pattern EMAIL = Pattern.compile("^[^@\\s\"'{}\\\\]+@[^@\\s\"'{}\\\\]+\\.[A-Za-z]{2,}$");
 	private static final Pattern PHONE = Pattern.compile("^\\+?\\d{8,12}$");
+	/** The path of R.string.EA_TERMS_POLITICS. */
+	static final String TERMS_PAGE = "/app/terminos-y-politicas";
 
 	private LoginMethods() {
 	}
@@ -34,6 +40,25 @@ public final class LoginMethods {
 		s.method("RecuperaClave", Shape.RX, null, false, LoginMethods::recuperaClave);
 		s.method("CambiarClave", Shape.RX, null, true, LoginMethods::cambiarClave);
 		s.method("AgregaMedioContacto", Shape.RX, null, true, LoginMethods::agregaMedioContacto);
+		s.path(TERMS_PAGE, (ex, path, body) -> termsPage(s, ex));
+	}
+
+	/** GET the terms page: an HTML page of settings.terms (title, paragraphs). */
+	static void termsPage(MiddlewareServer s, HttpExchange ex) throws IOException {
+		JsonObject terms = s.data.settings().getAsJsonObject("terms");
+		if (terms == null) {
+			MiddlewareServer.send(ex, 404, "text/html; charset=utf-8", "<html><body>No hay t&eacute;rminos publicados.</body></html>");
+			return;
+		}
+		String title = html(Data.str(terms, "title"));
+		StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+		for (String p : Data.strings(terms, "paragraphs")) page.append("<p>").append(html(p)).append("</p>");
+		MiddlewareServer.send(ex, 200, "text/html; charset=utf-8", page.append("</body></html>").toString());
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** Login by RUT + password, or by the stored jwt when the password is the fingerprint sentinel "H". */
@@ -83,7 +108,7 @@ public final class LoginMethods {
 	private static void tooOld(String version, String minimum) {
 		if (!version.isEmpty() && !minimum.isEmpty() && compareVersions(version, minimum) < 0) {
 			throw new Fault(APP_TOO_OLD, "Existe una nueva versión de la aplicación (" + minimum
-					+ ").<br>Debe actualizarla para continuar.");
+					+ "). Debe actualizarla para continuar."); // no <br>: the update dialog shows the text as is
 		}
 	}
 

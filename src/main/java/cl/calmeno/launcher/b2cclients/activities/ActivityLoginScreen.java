@@ -227,7 +227,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
 
     private void displayWebViewTermPolitics() {
         Intent i = new Intent(this, ActivityWebViewTermsPolitics.class);
-        i.putExtra("url", getString(R.string.EA_TERMS_POLITICS));
+        i.putExtra("url", URLConstants.server(getString(R.string.EA_TERMS_POLITICS)));
         startActivity(i);
     }
 
