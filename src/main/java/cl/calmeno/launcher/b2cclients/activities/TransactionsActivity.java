@@ -79,8 +79,6 @@ public class TransactionsActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         while (insuBonuses != null && i < insuBonuses.size()) {
             Bonus insuDetailHeader = insuBonuses.get(i);
-            // With info null, getItemView takes its second branch and places the peso amount and
-            // the date in swapped slots.
             View v =  getItemView(titles[0], GeneralUtils.stringFromDate("dd/MM/yy", insuDetailHeader.getBonusDate()),
                     GeneralUtils.stringFromNumber("'UF' #.####", insuDetailHeader.getPaidAmountUf()),
                     GeneralUtils.stringFromNumber("'$' #,###,###", insuDetailHeader.getPaidAmountCLP()), null, R.layout.item_transaction, inflater);
@@ -163,11 +161,9 @@ public class TransactionsActivity extends BaseActivity {
             TextView textViewMontoUF = (TextView)view.findViewById(R.id.property_value_2);
             TextView textViewMontoCLP= (TextView)view.findViewById(R.id.property_value_3);
             textViewName.setText(name);
-            // In this branch property_value_1 gets the peso amount and property_value_3 gets the
-            // date.
-            textViewDesde.setText(montoCLP);
+            textViewDesde.setText(desde);
             textViewMontoUF.setText(montoUF);
-            textViewMontoCLP.setText(desde);
+            textViewMontoCLP.setText(montoCLP);
         }
         return view;
     }

@@ -18,8 +18,8 @@ public class Rescue implements Serializable {
 
     private static final String KRequestDateKey       = "fechaAplicacion";
     private static final String KPayDateKey           = "fechaPago";
-    private static final String KRescuedAmountCLPKey  = "montoRescatadoUF";
-    private static final String KRecuedAmountUfKey    = "montoRescatadoPesos";
+    private static final String KRescuedAmountCLPKey  = "montoRescatadoPesos";
+    private static final String KRecuedAmountUfKey    = "montoRescatadoUF";
     private static final String KPayWayKey            = "viaPago";
 
 

@@ -120,10 +120,8 @@ public class FragmentProteccion extends Fragment {
          * */
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The child is cast to String, so the adapter's getChild must return a String or
-                // this click throws.
-                final String selected = (String) adapter.getChild(groupPosition, childPosition);
-                Toast.makeText(getActivity().getBaseContext(), selected, Toast.LENGTH_LONG).show();
+                final Insurance selected = (Insurance) adapter.getChild(groupPosition, childPosition);
+                Toast.makeText(getActivity().getBaseContext(), selected.getPlan(), Toast.LENGTH_LONG).show();
                 return true;
             }
         });
