@@ -156,11 +156,11 @@ public class InsuranceTest extends AppTest {
 		detail.findViewById(R.id.buttonSegurosMas).performClick();
 		CoverageActivity coverage = next(detail, CoverageActivity.class);
 		ViewGroup clients = coverage.findViewById(R.id.client_content_layout);
-		assertEquals(List.of("JUAN PEREZ SOTO", "Cobertura", "Muerte natural", "Capital general", "POL 2 2013 0123",
-				"Capital asegurado", "UF 1500", "Cobertura", "Muerte accidental", "Capital general", "CAD 3 2013 0456",
+		assertEquals(List.of("JUAN PEREZ SOTO", "Cobertura", "Muerte natural", "Condicionado general", "POL 2 2013 0123",
+				"Capital asegurado", "UF 1500", "Cobertura", "Muerte accidental", "Condicionado general", "CAD 3 2013 0456",
 				"Capital asegurado", "UF 750,5"), texts(clients.getChildAt(0)));
 		// no name: the RUT is shown instead
-		assertEquals(List.of("13579246-2", "Cobertura", "Muerte natural", "Capital general", "POL 2 2013 0123",
+		assertEquals(List.of("13579246-2", "Cobertura", "Muerte natural", "Condicionado general", "POL 2 2013 0123",
 				"Capital asegurado", "UF 500"), texts(clients.getChildAt(1)));
 	}
 
