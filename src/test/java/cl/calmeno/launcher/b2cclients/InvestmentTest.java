@@ -2,6 +2,10 @@ package cl.calmeno.launcher.b2cclients;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -26,6 +30,8 @@ import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
 public class InvestmentTest extends AppTest {
 
 	private static final String RUT = "12345678-5";
+	/** Mutual funds in APV only, no brokerage, nothing in transit. */
+	private static final String FUNDS_ONLY = "14444444-2";
 
 	@Test
 	public void investmentsShowTheTotalTheProductCardsAndATabPerShownProduct() {
@@ -116,10 +122,38 @@ public class InvestmentTest extends AppTest {
 		assertEquals(List.of("FALABELLA", "Precio al 31/03/2019", "250", " 3000", " 0", " 0", " 750000"), rowTexts(list, 0));
 	}
 
+	// ---- rules and error paths ----
+
+	@Test
+	public void onlyShownProductsGetATabAndFundsOpenOnTheFirstRegimeThatHasFunds() {
+		ActivityInversiones inv = investments(FUNDS_ONLY);
+		TabLayout tabs = inv.findViewById(R.id.tabLayout);
+		assertEquals(2, tabs.getTabCount());
+		assertEquals("Fondos", tabs.getTabAt(1).getText().toString());
+		assertEquals(List.of("FONDOS", "$ 800.000"), cardTexts(((ViewPager) inv.findViewById(R.id.viewpager)).getChildAt(0)));
+		ActivityConsolidateFFMM ffmm = mutualFunds(inv);
+		assertEquals("APV", text(ffmm, R.id.textViewLabelTittle));
+		assertEquals(List.of("Fondo Ahorro Previsional", "$ 800000"), cardTexts(ffmm.findViewById(R.id.linearLayoutFFMMItems)));
+	}
+
+	@Test
+	public void withNoMovementsInTransitTheNoInformationMessageIsShown() {
+		ActivityConsolidateFFMM ffmm = mutualFunds(investments(FUNDS_ONLY));
+		ffmm.findViewById(R.id.buttonTransitMovement).performClick();
+		waitUntil(() -> ffmm.getFragmentManager().findFragmentByTag("fragDialogError") != null);
+		DialogFragment dialog = (DialogFragment) ffmm.getFragmentManager().findFragmentByTag("fragDialogError");
+		assertEquals("No posee información", ((TextView) dialog.getDialog().findViewById(R.id.dialog_title_detail)).getText().toString());
+		assertNull(shadowOf(ffmm).getNextStartedActivity());
+		assertEquals(1, server.requests("MovimientoTransito").size());
+	}
+
 	// ---- helpers ----
 
 	private ActivityConsolidateFFMM mutualFunds(String rut) {
-		ActivityInversiones inv = investments(rut);
+		return mutualFunds(investments(rut));
+	}
+
+	private ActivityConsolidateFFMM mutualFunds(ActivityInversiones inv) {
 		ViewPager pager = inv.findViewById(R.id.viewpager);
 		card(pager, "FONDOS").findViewById(R.id.button).performClick();
 		waitUntil(() -> find(pager, "FONDOS MUTUOS") != null);
