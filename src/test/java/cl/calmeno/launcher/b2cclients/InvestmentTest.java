@@ -45,10 +45,9 @@ public class InvestmentTest extends AppTest {
 		assertEquals(List.of("FONDOS", "$ 3.550.000", "RENTA VARIABLE", "$ 1.750.000", "RENTA FIJA", "$ 500.000",
 				"SALDO CAJA ECB", "$ 120.000"), cardTexts(pager.getChildAt(0)));
 		card(pager, "RENTA VARIABLE").findViewById(R.id.button).performClick();
-		waitUntil(() -> true);
+		waitUntil(() -> find(pager, "ACCIONES") != null);
 		assertEquals(2, pager.getCurrentItem());
 	}
-
 
 	@Test
 	public void mutualFundsOpenOnTheFirstRegimeWithFundsAndEachRegimeTabShowsItsFunds() {
