@@ -2,18 +2,15 @@
  * Stand-in for the company's middleware server (not reachable from here): the medical refunds.
  * SolicitudReembolso (SERVER.md §3.15) opens a draft request, DoctoSolicitudReembolsoIngresar and
  * DoctoSolicitudReembolsoEliminar (§3.16, §3.17) store and remove its documents,
- * ConfirmarSolicitudReembolso (§3.18) turns it into a submitted request with a remittance number,
+ * ConfirmarSolicitudReembolso (§3.18) turns it into a submitted request with its number,
  * SolicitudesRealizadas (§3.20) lists the submitted ones, VentanaCalificar (§3.19) keeps the app
  * ratings and EnviaFormulario (§3.26) "mails" a blank form of any kind settings.formularios lists.
  *
- * Data: settings.reembolso (limits, messages, health providers, form kinds, counters) and, per customer,
- * "reembolso" (overrides of those settings, "pacientes", "solicitudes"; drafts are kept in "borradores"),
- * "formulariosEnviados" and "calificaciones".
- * A submitted request: {id, remesa, fechaDenuncia, tipoLiquidacion (Pendiente|Pagada|Rechazada), tipoPrestacion
- * ("1" ambulatoria, "4" dental), monto, montoReembolso, rutPaciente, nombrePaciente, institucion, estado, subEstado,
- * detalle, formaPago, motivoRechazo, documentos[{idDocto, Titulo, Glosa, Extencion, contenido (base64)}]}.
- * Its liquidation PDF (Pagada/Rechazada) is offered as <base>/archivos/reembolsos/<id>.pdf and a document as
- * <base>/archivos/reembolsos/<id>/<idDocto>.<ext> (see url* below).
+ * Data: settings.reembolso (limits, messages, kinds of service, health providers) with per-customer overrides in
+ * the customer's "reembolso" block, which also keeps the open drafts ("borradores"); the patients are the
+ * "asegurados" of the customer's ColectivoSalud policies; submitted requests join the customer's "refunds"
+ * (the list InsuranceMethods answers the settlements, the refund detail and their files from), and a request's
+ * number is its id. Sent forms go to the customer's "formulariosEnviados", ratings to "calificaciones".
  */
 package middleware;
 
@@ -21,8 +18,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -53,12 +53,12 @@ public final class RefundMethods {
 	static final int EMPTY_COMMENT = 143;
 	static final int STORAGE_DOWN = 150;
 
-	static final String FILES = "/archivos/reembolsos/";
 	static final String PENDING = "Pendiente";
 
 	private static final int MAX_DOCUMENTS = 5;
 	private static final Pattern EMAIL = Pattern.compile("^[^@\\s\"'{}\\\\]+@[^@\\s\"'{}\\\\]+\\.[A-Za-z]{2,}$");
-	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+	private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
 	private RefundMethods() {
 	}
@@ -73,9 +73,9 @@ public final class RefundMethods {
 		s.method("EnviaFormulario", Shape.RX, null, false, RefundMethods::enviaFormulario);
 	}
 
-	// ---- inspection for tests ----
+	// ---- for tests ----
 
-	/** A copy of what the stand-in keeps for this customer (its "reembolso" block, sent forms, ratings). */
+	/** A copy of what the stand-in keeps for this customer (refunds, open drafts, sent forms, ratings). */
 	public static JsonObject kept(MiddlewareServer s, String rut) {
 		synchronized (s.data) {
 			JsonObject c = s.data.customer(rut);
@@ -90,7 +90,7 @@ public final class RefundMethods {
 		}
 	}
 
-	// ---- settings ----
+	// ---- settings and data ----
 
 	/** A refund setting: the customer's own value, else settings.reembolso's. */
 	static String setting(Call call, JsonObject c, String name) {
@@ -108,16 +108,8 @@ public final class RefundMethods {
 		return r;
 	}
 
-	/** The next number of a counter in settings.reembolso (ids shared by all customers). */
-	private static long next(Data data, String counter, long first) {
-		JsonObject r = settings(data);
-		long n = r.has(counter) ? Data.num(r, counter).longValue() : first;
-		r.addProperty(counter, n + 1);
-		return n;
-	}
-
-	/** The customer's "reembolso" block, created when missing. */
-	static JsonObject refunds(JsonObject c) {
+	/** The customer's "reembolso" block (settings overrides and open drafts), created when missing. */
+	static JsonObject own(JsonObject c) {
 		JsonObject r = c.getAsJsonObject("reembolso");
 		if (r == null) {
 			r = new JsonObject();
@@ -137,88 +129,108 @@ public final class RefundMethods {
 		return e.getAsJsonArray();
 	}
 
-	/** The customer's ColectivoSalud policy numbers (the ones refunds are requested on). */
-	static List<String> refundPolicies(JsonObject c) {
-		List<String> out = new ArrayList<>();
-		for (JsonObject p : Data.list(c, "policies")) {
-			if ("ColectivoSalud".equals(Data.str(p, "tipoPoliza"))) out.add(Data.num(p, "poliza").toPlainString());
+	/** The customer's ColectivoSalud policies (the ones refunds are requested on). */
+	static List<JsonObject> refundPolicies(JsonObject c) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject p : Data.list(c, "policies")) if ("ColectivoSalud".equals(Data.str(p, "tipoPoliza"))) out.add(p);
+		return out;
+	}
+
+	/** The refund policies named in a request's poliza ("280001", or several joined by ';'); empty if any is not one. */
+	static List<JsonObject> namedPolicies(JsonObject c, String poliza) {
+		List<JsonObject> out = new ArrayList<>();
+		for (String number : poliza.split(";")) {
+			JsonObject found = null;
+			for (JsonObject p : refundPolicies(c)) if (Data.num(p, "poliza").toPlainString().equals(number.trim())) found = p;
+			if (found == null) return new ArrayList<>();
+			out.add(found);
 		}
 		return out;
 	}
 
-	static List<JsonObject> pending(JsonObject c) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject r : Data.list(refunds(c), "solicitudes")) if (PENDING.equals(Data.str(r, "tipoLiquidacion"))) out.add(r);
-		return out;
+	/**
+	 * The next number of a counter kept in settings.reembolso (shared by all customers), above every id the
+	 * customer already has among its refunds and drafts (documents = false) or their documents (documents = true).
+	 */
+	private static long nextId(Data data, JsonObject c, String counter, boolean documents, long first) {
+		long max = Math.max(first, Data.num(settings(data), counter).longValue()) - 1;
+		List<JsonObject> requests = new ArrayList<>(Data.list(c, "refunds"));
+		requests.addAll(Data.list(c.getAsJsonObject("reembolso"), "borradores"));
+		for (JsonObject r : requests) {
+			if (!documents) max = Math.max(max, Data.num(r, "id").longValue());
+			else for (String list : new String[] {"documentos", "devolucion"}) {
+				for (JsonObject d : Data.list(r, list)) max = Math.max(max, Data.num(d, "id").longValue());
+			}
+		}
+		settings(data).addProperty(counter, max + 2);
+		return max + 1;
 	}
 
-	static String now() {
-		return LocalDateTime.now().withNano(0).format(DATE);
+	static int pendingCount(JsonObject c) {
+		int n = 0;
+		for (JsonObject r : Data.list(c, "refunds")) if (PENDING.equals(Data.str(r, "tipoLiquidacion"))) n++;
+		return n;
 	}
 
 	static String pesos(BigDecimal n) {
 		return "$ " + Data.chilean(n);
 	}
 
-	/** URL of a submitted request's liquidation PDF. */
-	public static String urlPdf(Call call, JsonObject request) {
-		return call.baseUrl() + FILES + Data.str(request, "id") + ".pdf";
-	}
-
-	/** URL of one document of a request. */
-	public static String urlDocument(Call call, JsonObject request, JsonObject document) {
-		return call.baseUrl() + FILES + Data.str(request, "id") + "/" + Data.str(document, "idDocto") + "."
-				+ Data.str(document, "Extencion", "jpg").toLowerCase(Locale.ROOT);
+	/** "2019-03-18" or "2019-03-18T00:00:00" as 18/03/2019. */
+	static String shown(String date) {
+		return date.length() < 10 ? date : LocalDate.parse(date.substring(0, 10)).format(SHOWN);
 	}
 
 	// ---- SolicitudReembolso: a new draft and the catalogues of the form ----
 
 	static JsonObject solicitudReembolso(Call call) {
 		JsonObject c = call.customer();
-		List<String> policies = refundPolicies(c);
 		String poliza = call.str("poliza");
-		boolean allowed = !poliza.isEmpty();
-		for (String p : poliza.split(";")) allowed &= policies.contains(p.trim());
-		if (!allowed) throw new Fault(NO_REFUND_POLICY, "La póliza " + poliza + " no permite solicitar reembolsos en línea.");
+		List<JsonObject> policies = namedPolicies(c, poliza);
+		if (policies.isEmpty()) throw new Fault(NO_REFUND_POLICY, "La póliza " + poliza + " no permite solicitar reembolsos en línea.");
 
 		JsonObject draft = new JsonObject();
-		long id = next(call.data, "siguienteSolicitud", 5501);
+		long id = nextId(call.data, c, "siguienteSolicitud", false, 5601);
 		draft.addProperty("id", id);
 		draft.addProperty("poliza", poliza);
-		draft.addProperty("creada", now());
+		draft.addProperty("creada", LocalDateTime.now().withNano(0).format(DATE_TIME));
 		draft.add("documentos", new JsonArray());
-		array(refunds(c), "borradores").add(draft);
+		array(own(c), "borradores").add(draft);
 
 		JsonObject out = new JsonObject();
 		out.addProperty("idSolicitud", Long.toString(id));
 		JsonObject contact = new JsonObject();
 		String email = Data.str(c, "email");
-		contact.add("Email", email.isEmpty() ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(email));
+		contact.add("Email", email.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(email));
 		out.add("DatosContacto", contact);
 		for (String m : new String[] {"MsjPreliminar", "MsjPrestacionNoPermitida", "MsjTipoPrestacion", "Deducible"}) {
 			out.addProperty(m, setting(call, c, m));
 		}
 		out.addProperty("MontoMaxReembolso", Data.plain(new BigDecimal(setting(call, c, "MontoMaxReembolso"))));
 		out.addProperty("ActivarFotoOK", "1".equals(setting(call, c, "ActivarFotoOK")) ? 1 : 0);
-		JsonArray services = new JsonArray();
-		for (JsonObject p : Data.list(settings(call.data), "prestaciones")) services.add(p.deepCopy());
-		JsonObject prestaciones = new JsonObject();
-		prestaciones.add("Prestacion", services);
-		out.add("Prestaciones", prestaciones);
-		JsonArray patients = new JsonArray();
-		for (JsonObject p : Data.list(refunds(c), "pacientes")) patients.add(p.deepCopy());
-		JsonObject beneficiarios = new JsonObject();
-		beneficiarios.add("Beneficiario", patients);
-		out.add("BeneficiariosColectivoSalud", beneficiarios);
-		JsonArray providers = new JsonArray();
-		for (JsonObject p : Data.list(settings(call.data), "instituciones")) providers.add(p.deepCopy());
-		JsonObject instituciones = new JsonObject();
-		instituciones.add("Institucion", providers);
-		out.add("InstitucionesPrestadoresSalud", instituciones);
+		out.add("Prestaciones", wrap("Prestacion", Data.list(settings(call.data), "prestaciones")));
+		List<JsonObject> patients = new ArrayList<>();
+		for (JsonObject p : policies) {
+			for (JsonObject a : Data.list(p, "asegurados")) {
+				JsonObject b = new JsonObject();
+				b.addProperty("poliza", Data.num(p, "poliza").toPlainString());
+				b.addProperty("codigoPlan", Data.str(p, "codigoPlan"));
+				b.addProperty("nombrePlan", Data.str(p, "plan"));
+				b.addProperty("rutAsegurado", Data.str(a, "rut"));
+				b.addProperty("nombreAsegurado", Data.str(a, "nombre"));
+				b.addProperty("parentesco", Data.str(a, "parentesco"));
+				b.addProperty("fechaNacimiento", Data.str(a, "fechaNacimiento"));
+				b.addProperty("estado", Data.str(a, "estado"));
+				b.addProperty("vigenteDesde", Data.str(a, "vigenteDesde"));
+				patients.add(b);
+			}
+		}
+		out.add("BeneficiariosColectivoSalud", wrap("Beneficiario", patients));
+		out.add("InstitucionesPrestadoresSalud", wrap("Institucion", Data.list(settings(call.data), "instituciones")));
 
 		// Too many requests still in review: a warning (code 100), and the app goes on with the same data.
 		int limit = Data.num(settings(call.data), "avisoPendientes").intValue();
-		int pending = pending(c).size();
+		int pending = pendingCount(c);
 		if (limit > 0 && pending >= limit) {
 			Fault warning = new Fault(PENDING_WARNING, "Tiene " + pending + " solicitudes en revisión.<br>"
 					+ "Puede ingresar una nueva; se revisará después de las anteriores.");
@@ -228,16 +240,26 @@ public final class RefundMethods {
 		return out;
 	}
 
+	/** {key: [copies of the items]} (always an array: the app reads only arrays here). */
+	private static JsonObject wrap(String key, List<JsonObject> items) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : items) a.add(o.deepCopy());
+		JsonObject w = new JsonObject();
+		w.add(key, a);
+		return w;
+	}
+
 	/** The customer's open draft with this id. */
 	static JsonObject draft(JsonObject c, String id) {
-		for (JsonObject d : Data.list(refunds(c), "borradores")) if (Data.str(d, "id").equals(id)) return d;
+		for (JsonObject d : Data.list(own(c), "borradores")) if (Data.str(d, "id").equals(id)) return d;
 		throw new Fault(NO_SUCH_DRAFT, "La solicitud " + id + " no existe o ya fue enviada.");
 	}
 
 	// ---- documents of a draft ----
 
 	static JsonObject ingresarDocumento(Call call) {
-		JsonObject d = draft(call.customer(), call.str("idSolicitud"));
+		JsonObject c = call.customer();
+		JsonObject d = draft(c, call.str("idSolicitud"));
 		if ("false".equals(Data.str(settings(call.data), "repositorioDocumentos"))) {
 			throw new Fault(STORAGE_DOWN, "El servicio de documentos no está disponible. Inténtelo nuevamente.");
 		}
@@ -251,22 +273,21 @@ public final class RefundMethods {
 			bytes = new byte[0];
 		}
 		boolean jpeg = bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
-		boolean pdf = bytes.length > 4 && new String(bytes, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("%PDF");
+		boolean pdf = bytes.length > 4 && new String(bytes, 0, 4, StandardCharsets.ISO_8859_1).equals("%PDF");
 		if (!((ext.equals("jpg") || ext.equals("jpeg")) && jpeg || ext.equals("pdf") && pdf)) {
 			throw new Fault(BAD_DOCUMENT, "El documento no es una imagen JPG o un PDF válido.");
 		}
-		long idDocto = next(call.data, "siguienteDocumento", 9001);
+		long id = nextId(call.data, c, "siguienteDocumento", true, 9501);
 		JsonObject doc = new JsonObject();
-		doc.addProperty("idDocto", Long.toString(idDocto));
+		doc.addProperty("id", id);
 		doc.addProperty("codTipoDoc", call.str("codTipoDoc"));
 		doc.addProperty("Titulo", "Documento " + (docs.size() + 1));
-		doc.addProperty("Glosa", ext.equals("pdf") ? "Documento PDF" : "Fotografía del documento");
-		doc.addProperty("Extencion", ext.equals("pdf") ? "pdf" : "jpg");
-		doc.addProperty("bytes", bytes.length);
-		doc.addProperty("contenido", Base64.getEncoder().encodeToString(bytes));
+		doc.addProperty("Glosa", pdf ? "Documento PDF" : "Fotografía del documento");
+		doc.addProperty("Extencion", pdf ? "pdf" : "jpg");
+		doc.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
 		docs.add(doc);
 		JsonObject output = new JsonObject();
-		output.addProperty("idDocto", Long.toString(idDocto));
+		output.addProperty("idDocto", Long.toString(id));
 		JsonObject out = new JsonObject();
 		out.add("output", output);
 		return out;
@@ -277,11 +298,10 @@ public final class RefundMethods {
 		JsonArray docs = array(d, "documentos");
 		String id = call.str("idDocto");
 		for (int i = 0; i < docs.size(); i++) {
-			if (Data.str(docs.get(i).getAsJsonObject(), "idDocto").equals(id)) {
+			if (Data.str(docs.get(i).getAsJsonObject(), "id").equals(id)) {
 				docs.remove(i);
 				JsonObject output = new JsonObject();
 				output.addProperty("idDocto", id);
-				output.addProperty("eliminado", "true");
 				JsonObject out = new JsonObject();
 				out.add("output", output);
 				return out;
@@ -294,14 +314,17 @@ public final class RefundMethods {
 
 	static JsonObject confirmar(Call call) {
 		JsonObject c = call.customer();
-		JsonObject refunds = refunds(c);
-		String id = call.str("idSolicitud");
-		JsonObject d = draft(c, id);
+		JsonObject d = draft(c, call.str("idSolicitud"));
 		JsonArray docs = array(d, "documentos");
 		if (docs.isEmpty()) throw new Fault(NO_DOCUMENTS, "Debe adjuntar al menos un documento.");
-		JsonObject patient = null;
-		for (JsonObject p : Data.list(refunds, "pacientes")) {
-			if (Data.rut(Data.str(p, "rutAsegurado")).equals(Data.rut(call.str("RutPaciente")))) patient = p;
+		JsonObject policy = null, patient = null;
+		for (JsonObject p : namedPolicies(c, Data.str(d, "poliza"))) {
+			for (JsonObject a : Data.list(p, "asegurados")) {
+				if (patient == null && Data.rut(Data.str(a, "rut")).equals(Data.rut(call.str("RutPaciente")))) {
+					policy = p;
+					patient = a;
+				}
+			}
 		}
 		if (patient == null) throw new Fault(NOT_A_PATIENT, "El paciente no es asegurado de la póliza.");
 		BigDecimal max = new BigDecimal(setting(call, c, "MontoMaxReembolso"));
@@ -318,35 +341,37 @@ public final class RefundMethods {
 		JsonObject service = null;
 		for (JsonObject p : Data.list(settings(call.data), "prestaciones")) if (Data.str(p, "CodPrestacion").equals(type)) service = p;
 		if (service == null || "0".equals(Data.str(service, "Permitido"))) throw new Fault(BAD_SERVICE_TYPE, "El tipo de prestación no es válido.");
-		String providerCode = call.str("CodigoIsapre");
 		JsonObject provider = null;
-		for (JsonObject p : Data.list(settings(call.data), "instituciones")) if (Data.str(p, "Codigo").equals(providerCode)) provider = p;
+		for (JsonObject p : Data.list(settings(call.data), "instituciones")) if (Data.str(p, "Codigo").equals(call.str("CodigoIsapre"))) provider = p;
 		if (type.equals("1") && provider == null) throw new Fault(BAD_PROVIDER, "Debe indicar la institución de salud de la prestación.");
 
-		long remesa = next(call.data, "siguienteRemesa", 778900);
+		// the draft becomes one of the customer's refunds (InsuranceMethods' shape), numbered by its id
 		JsonObject r = new JsonObject();
 		r.add("id", d.get("id"));
-		r.addProperty("remesa", Long.toString(remesa));
-		r.addProperty("poliza", Data.str(d, "poliza"));
-		r.addProperty("fechaDenuncia", now());
+		r.add("poliza", policy.get("poliza"));
 		r.addProperty("tipoLiquidacion", PENDING);
+		r.addProperty("fecha", LocalDateTime.now().withNano(0).format(DATE_TIME));
+		r.addProperty("fechaDenuncia", LocalDate.now().toString());
+		r.addProperty("Titulo", type.equals("4") ? "Reembolso dental" : "Reembolso ambulatorio");
+		r.addProperty("Detalle", provider != null ? Data.str(provider, "Nombre") : Data.str(service, "Glosa"));
+		r.addProperty("montoPrestacion", amount);
+		r.addProperty("copagoReclamado", 0);
+		r.addProperty("montoReembolso", 0);
+		r.addProperty("MostrarPDF", true);
 		r.addProperty("tipoPrestacion", type);
-		r.addProperty("monto", Data.plain(amount));
-		r.addProperty("rutPaciente", Data.str(patient, "rutAsegurado"));
-		r.addProperty("nombrePaciente", Data.str(patient, "nombreAsegurado"));
-		r.addProperty("institucion", provider == null ? "" : Data.str(provider, "Nombre"));
-		r.addProperty("estado", "En revisión");
-		r.addProperty("subEstado", "Documentos recibidos (" + docs.size() + ")");
+		r.addProperty("CodigoIsapre", call.str("CodigoIsapre"));
+		r.addProperty("rutPaciente", Data.str(patient, "rut"));
+		r.addProperty("nombrePaciente", Data.str(patient, "nombre"));
 		r.addProperty("plataforma", call.str("plataforma"));
 		r.add("documentos", docs);
-		array(refunds, "solicitudes").add(r);
-		array(refunds, "borradores").remove(d);
+		array(c, "refunds").add(r);
+		array(own(c), "borradores").remove(d);
 
 		JsonObject out = new JsonObject();
-		out.addProperty("NumRemesa", Long.toString(remesa));
+		out.addProperty("NumRemesa", Data.str(r, "id"));
 		int days = Data.num(settings(call.data), "diasLiquidacion").intValue();
 		out.addProperty("MsjFechaEstimadaLiquidacion", "Tu solicitud será liquidada a más tardar el "
-				+ LocalDateTime.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + ".");
+				+ LocalDate.now().plusDays(days).format(SHOWN) + ".");
 		boolean rate = "1".equals(setting(call, c, "ActivarVentanaCalificar")) && Data.list(c, "calificaciones").isEmpty();
 		out.addProperty("ActivarVentanaCalificar", rate ? 1 : 0);
 		for (String m : new String[] {"MsjCalificarP01", "MsjCalificarP02", "MsjCalificarP03", "StoreCommentsLink"}) {
@@ -359,9 +384,10 @@ public final class RefundMethods {
 
 	static JsonObject solicitudesRealizadas(Call call) {
 		JsonObject c = call.customer();
-		List<JsonObject> requests = Data.list(refunds(c), "solicitudes");
+		List<JsonObject> refunds = new ArrayList<>(Data.list(c, "refunds"));
+		refunds.sort((a, b) -> Data.str(b, "fechaDenuncia").compareTo(Data.str(a, "fechaDenuncia")));
 		JsonArray rows = new JsonArray();
-		for (int i = requests.size() - 1; i >= 0; i--) rows.add(row(call, requests.get(i)));
+		for (JsonObject r : refunds) rows.add(row(call, r));
 		JsonObject node = new JsonObject();
 		node.addProperty("MostrarSolicitudReembolso", !refundPolicies(c).isEmpty());
 		if (!rows.isEmpty()) {
@@ -377,22 +403,24 @@ public final class RefundMethods {
 	/** One PerformedRequest row: pending ones open their detail, paid and rejected ones their PDF. */
 	static JsonObject row(Call call, JsonObject r) {
 		String kind = Data.str(r, "tipoLiquidacion");
-		boolean dental = "4".equals(Data.str(r, "tipoPrestacion"));
+		JsonObject settlement = InsuranceMethods.settlement(call, r);
+		String patient = Data.str(r, "nombrePaciente");
+		String amount = "Monto: " + pesos(Data.num(r, "montoPrestacion"));
+		if (kind.equals("Pagada")) amount += " · reembolsado: " + pesos(Data.num(r, "montoReembolso"));
 		JsonObject o = new JsonObject();
-		o.addProperty("id", Data.num(r, "id").longValue());
+		o.add("id", settlement.get("id"));
 		o.addProperty("fechaDenuncia", Data.str(r, "fechaDenuncia"));
 		o.addProperty("tipoLiquidacion", kind);
-		o.addProperty("Titulo", dental ? "Reembolso dental" : "Reembolso ambulatorio");
-		o.addProperty("TituloNuevo", "Solicitud N° " + Data.str(r, "remesa"));
-		o.addProperty("Lienea1", "Paciente: " + Data.str(r, "nombrePaciente"));
-		String amount = "Monto solicitado: " + pesos(Data.num(r, "monto"));
-		if (!PENDING.equals(kind) && r.has("montoReembolso")) amount += " · reembolsado: " + pesos(Data.num(r, "montoReembolso"));
+		o.addProperty("Titulo", Data.str(r, "Titulo"));
+		o.addProperty("TituloNuevo", "Solicitud N° " + Data.str(r, "id"));
+		o.addProperty("Lienea1", Data.str(r, "Detalle") + (patient.isEmpty() ? "" : " · " + patient));
 		o.addProperty("Linea2", amount);
-		o.addProperty("Estado", Data.str(r, "estado", kind));
-		o.addProperty("SubEstado", Data.str(r, "subEstado", Data.str(r, "motivoRechazo")));
-		o.addProperty("Detalle", Data.str(r, "detalle", Data.str(r, "institucion")));
-		o.addProperty("MostrarPDF", "true");
-		o.addProperty("URLPDF", PENDING.equals(kind) ? "" : urlPdf(call, r));
+		o.addProperty("Estado", kind.equals(PENDING) ? "En revisión" : kind);
+		o.addProperty("SubEstado", kind.equals(PENDING) ? "Ingresada el " + shown(Data.str(r, "fechaDenuncia"))
+				: kind.equals("Pagada") ? "Pagada el " + shown(Data.str(r, "fecha")) : Data.str(r, "motivoRechazo"));
+		o.addProperty("Detalle", Data.str(r, "Detalle"));
+		o.add("MostrarPDF", settlement.get("MostrarPDF"));
+		o.add("URLPDF", settlement.get("URLPDF"));
 		o.addProperty("FormaPago", Data.str(r, "formaPago"));
 		return o;
 	}
@@ -409,7 +437,7 @@ public final class RefundMethods {
 		rating.addProperty("aceptaCalificar", "1".equals(call.str("AceptaCalificar")));
 		rating.addProperty("version", call.str("version"));
 		rating.addProperty("plataforma", call.str("plataforma"));
-		rating.addProperty("fecha", now());
+		rating.addProperty("fecha", LocalDateTime.now().withNano(0).format(DATE_TIME));
 		array(c, "calificaciones").add(rating);
 		JsonObject exception = new JsonObject();
 		exception.addProperty("number", 0);
@@ -423,7 +451,7 @@ public final class RefundMethods {
 
 	// ---- a blank form by email ----
 
-	/** Any form kind listed in settings.formularios ({"1": "Formulario de reembolso", …}). */
+	/** Any form kind listed in settings.formularios ({"1": "Formulario de solicitud de reembolso", …}). */
 	static JsonObject enviaFormulario(Call call) {
 		JsonObject c = call.data.customer(call.str("rut"));
 		if (c == null) throw new Fault(UNKNOWN_RUT, "El RUT informado no se encuentra registrado.");
@@ -437,7 +465,7 @@ public final class RefundMethods {
 		sent.addProperty("tipoForm", kind);
 		sent.addProperty("formulario", name);
 		sent.addProperty("email", email);
-		sent.addProperty("fecha", now());
+		sent.addProperty("fecha", LocalDateTime.now().withNano(0).format(DATE_TIME));
 		array(c, "formulariosEnviados").add(sent);
 		System.out.println("middleware stand-in: EnviaFormulario " + Data.str(c, "rut") + " → \"" + name + "\" mailed to " + email);
 		JsonObject out = new JsonObject();

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,14 +45,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
 import cl.calmeno.launcher.b2cclients.activities.ActivityNewRequestRefound;
+import cl.calmeno.launcher.b2cclients.activities.ActivityReembolsoSolicitado;
 import cl.calmeno.launcher.b2cclients.activities.ActivityUpdateUserData;
 import cl.calmeno.launcher.b2cclients.activities.FormRequestConfirmationActivity;
 import cl.calmeno.launcher.b2cclients.activities.FotoOKActivity;
@@ -69,41 +75,83 @@ public class RefundTest extends AppTest {
 	private static final String RUT = "12345678-5";
 	private static final String PASSWORD = "Clave1234";
 
+	/** FileProvider keeps its roots in a static cache, and each test has its own external storage folder. */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
 	@Test
 	public void newRequestWithTwoPhotosGetsItsNumberAndShowsInMyRequests() throws Exception {
 		ActivityMainV2 home = home(RUT, PASSWORD);
 		NewRequestRefoundConfirmacionActivity done = request(home, "35000", 2);
-		TextView number = done.findViewById(R.id.tvSubtitle4);
-		List<JsonObject> sent = server.requests("ConfirmarSolicitudReembolso");
-		assertEquals(1, sent.size());
-		assertEquals("35000", sent.get(0).get("MontoSolicitud").getAsString());
-		assertEquals("1", sent.get(0).get("CodigoTipoPrestacion").getAsString());
-		assertEquals("12", sent.get(0).get("CodigoIsapre").getAsString());
-		JsonObject kept = Data.list(RefundMethods.kept(server, RUT).getAsJsonObject("reembolso"), "solicitudes").get(3);
-		assertEquals(kept.get("remesa").getAsString(), number.getText().toString());
+		String number = text(done, R.id.tvSubtitle4);
+		JsonObject sent = server.requests("ConfirmarSolicitudReembolso").get(0);
+		assertEquals("35000", sent.get("MontoSolicitud").getAsString());
+		assertEquals("1", sent.get("CodigoTipoPrestacion").getAsString());
+		assertEquals("12", sent.get("CodigoIsapre").getAsString());
+		assertEquals("13579246-2", sent.get("RutPaciente").getAsString());
+		JsonObject kept = refund(number);
+		assertEquals("Pendiente", kept.get("tipoLiquidacion").getAsString());
 		assertEquals(2, kept.getAsJsonArray("documentos").size());
 
-		tile(home, R.string.ver_solicitudes).performClick();
-		MedicalServicesPerformedActivity list = next(home, MedicalServicesPerformedActivity.class);
+		MedicalServicesPerformedActivity list = myRequests(home);
 		View first = ((ViewGroup) list.findViewById(R.id.llPerformedRequestsContent)).getChildAt(0);
-		assertEquals("Solicitud N° " + number.getText(), text(first, R.id.tvTituloNuevo));
-		assertEquals("Paciente: TOMAS PEREZ ROJAS", text(first, R.id.tvLinea1));
+		assertEquals("Solicitud N° " + number, text(first, R.id.tvTituloNuevo));
+		assertEquals("Centro Médico Providencia · CAROLINA LOPEZ DIAZ", text(first, R.id.tvLinea1));
+		assertEquals("Monto: $ 35.000", text(first, R.id.tvLinea2));
+		assertEquals("En revisión", text(first, R.id.tvEstado));
 	}
 
 	@Test
-	public void myRequestsShowTheirStatusDots() {
+	public void myRequestsShowTheirStatusDotsAndAPaidOneOpensItsPdf() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ActivityMainV2 home = home(RUT, PASSWORD);
-		tile(home, R.string.ver_solicitudes).performClick();
-		MedicalServicesPerformedActivity list = next(home, MedicalServicesPerformedActivity.class);
+		MedicalServicesPerformedActivity list = myRequests(home);
 		ViewGroup rows = list.findViewById(R.id.llPerformedRequestsContent);
-		assertEquals(3, rows.getChildCount());
-		row(rows.getChildAt(0), "Solicitud N° 770103", "En revisión", R.drawable.gray_circle);
-		row(rows.getChildAt(1), "Solicitud N° 770102", "Rechazada", R.drawable.red_circle);
-		row(rows.getChildAt(2), "Solicitud N° 770101", "Pagada", R.drawable.green_circle);
-		assertEquals("Monto solicitado: $ 45.000 · reembolsado: $ 36.000", text(rows.getChildAt(2), R.id.tvLinea2));
+		assertEquals(4, rows.getChildCount());
+		row(rows.getChildAt(0), "Solicitud N° 5501", "En revisión", R.drawable.gray_circle);
+		row(rows.getChildAt(1), "Solicitud N° 5410", "Pagada", R.drawable.green_circle);
+		row(rows.getChildAt(2), "Solicitud N° 5322", "Rechazada", R.drawable.red_circle);
+		row(rows.getChildAt(3), "Solicitud N° 5120", "Pagada", R.drawable.green_circle);
+		assertEquals("Monto: $ 40.000 · reembolsado: $ 28.000", text(rows.getChildAt(1), R.id.tvLinea2));
+		assertEquals("Prestación sin cobertura en el plan", text(rows.getChildAt(2), R.id.tvSubEstado));
+		assertFalse(rows.getChildAt(3).findViewById(R.id.imArrow).isEnabled());
+
+		rows.getChildAt(1).performClick();
+		byte[] pdf = viewed(list, "temporal.pdf", "application/pdf");
+		assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).contains("(Liquidación N° 5410)"));
 
 		list.findViewById(R.id.buttonSolicitarReembolso).performClick();
 		next(home, ActivityNewRequestRefound.class);
+	}
+
+	@Test
+	public void pendingRequestDetailHandsItsDocumentsToAViewer() throws Exception {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		MedicalServicesPerformedActivity list = myRequests(home);
+		((ViewGroup) list.findViewById(R.id.llPerformedRequestsContent)).getChildAt(0).performClick();
+		ActivityReembolsoSolicitado detail = next(list, ActivityReembolsoSolicitado.class);
+		assertEquals("5501", server.requests("SolicitudReembolsoDetalle").get(0).get("idSolicitud").getAsString());
+		ViewGroup docs = detail.findViewById(R.id.main_content_documents_submitted);
+		assertEquals(2, docs.getChildCount());
+		assertEquals("Boleta", text(docs.getChildAt(0), R.id.textViewTitle));
+		assertEquals("Orden médica", text(docs.getChildAt(1), R.id.textViewTitle));
+
+		docs.getChildAt(0).findViewById(R.id.button_detail_see).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+		shadowOf(detail).getNextStartedActivity(); // the permission prompt
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		byte[] jpg = viewed(detail, "temporal.jpg", "image/*");
+		assertEquals(0xd8, jpg[1] & 0xff);
+
+		docs.getChildAt(1).findViewById(R.id.button_detail_see).performClick();
+		byte[] pdf = viewed(detail, "temporal.pdf", "application/pdf");
+		assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).contains("(Orden médica)"));
 	}
 
 	@Test
@@ -223,7 +271,7 @@ public class RefundTest extends AppTest {
 	public void confirmationShowsTheNumberAndTheRatingLeadsToTheStoreReview() throws IOException {
 		ActivityMainV2 home = home(RUT, PASSWORD);
 		NewRequestRefoundConfirmacionActivity done = request(home, "20000", 1);
-		assertEquals("778900", text(done, R.id.tvSubtitle4));
+		assertEquals("Pendiente", refund(text(done, R.id.tvSubtitle4)).get("tipoLiquidacion").getAsString());
 		assertTrue(text(done, R.id.tvSubtitle5).startsWith("Tu solicitud será liquidada a más tardar el "));
 
 		Dialog first = ShadowDialog.getLatestDialog();
@@ -303,7 +351,7 @@ public class RefundTest extends AppTest {
 		Intent back = shadowOf(refund).getNextStartedActivity();
 		assertEquals(ActivityMainV2.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertEquals(3, Data.list(RefundMethods.kept(server, RUT).getAsJsonObject("reembolso"), "solicitudes").size());
+		assertEquals(4, Data.list(RefundMethods.kept(server, RUT), "refunds").size());
 	}
 
 	@Test
@@ -320,6 +368,28 @@ public class RefundTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** Home's "Ver solicitudes": the list of my requests. */
+	private MedicalServicesPerformedActivity myRequests(ActivityMainV2 home) {
+		tile(home, R.string.ver_solicitudes).performClick();
+		return next(home, MedicalServicesPerformedActivity.class);
+	}
+
+	/** The customer's refund with this number, as the stand-in keeps it. */
+	private JsonObject refund(String number) {
+		for (JsonObject r : Data.list(RefundMethods.kept(server, RUT), "refunds")) if (r.get("id").getAsString().equals(number)) return r;
+		throw new AssertionError("no refund " + number);
+	}
+
+	/** Waits for the viewer intent: the written file handed over the FileProvider, with its type; returns the file. */
+	private byte[] viewed(Activity from, String fileName, String type) throws IOException {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals(type, started[0].getType());
+		assertEquals("content://cl.calmeno.launcher.b2cclients.fileprovider/external/" + fileName, started[0].getDataString());
+		return Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), fileName).toPath());
+	}
 
 	/** Home tile by its label. */
 	private View tile(ActivityMainV2 home, int label) {
