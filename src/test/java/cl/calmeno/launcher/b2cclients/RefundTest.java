@@ -321,6 +321,25 @@ public class RefundTest extends AppTest {
 	}
 
 	@Test
+	public void ratingCommentMustNotBeEmpty() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		NewRequestRefoundConfirmacionActivity done = request(home, "20000", 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btCancelar).performClick();
+		Dialog comment = ShadowDialog.getLatestDialog();
+		assertEquals("Cuéntanos qué podemos mejorar:", text(comment, R.id.tvTitle1));
+		comment.findViewById(R.id.btAceptar).performClick();
+		assertEquals("IMPORTANTE", text(dialog(done, "fragDialogError"), R.id.dialog_title));
+		assertEquals("Ingrese un comentario", message(done));
+		assertTrue(comment.isShowing());
+		((EditText) comment.findViewById(R.id.etCalificar)).setText("Muy rápido");
+		comment.findViewById(R.id.btAceptar).performClick();
+		waitUntil(() -> !Data.list(RefundMethods.kept(server, RUT), "calificaciones").isEmpty());
+		JsonObject rating = Data.list(RefundMethods.kept(server, RUT), "calificaciones").get(0);
+		assertEquals("Muy rápido", rating.get("comentarios").getAsString());
+		assertFalse(rating.get("aceptaCalificar").getAsBoolean());
+	}
+
+	@Test
 	public void expiredSessionWhenTheRefundLoadsLeadsToLogin() {
 		ActivityMainV2 home = home(RUT, PASSWORD);
 		server.expireTokens();
