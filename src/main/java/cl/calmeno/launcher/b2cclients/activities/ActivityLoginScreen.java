@@ -418,6 +418,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
 
     @Override
     public void onAuthenticated() {
+        LauncherApplicaction.RUT = CRSharedData.getStringPreference("user_rut", null, this);
         performLogin(CRSharedData.getStringPreference("user_rut", null, this), "H", CRSharedData.getStringPreference("jwt", null, this));
     }
 
