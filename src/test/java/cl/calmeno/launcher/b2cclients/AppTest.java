@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,22 @@ import middleware.MiddlewareServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	static {
+		// Android's URL.getContent() hands an image over as a stream of its bytes, which the app's
+		// image loaders read; the JDK's would give an image producer. Set once per JVM, before any
+		// test reaches an image.
+		try {
+			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set when another sandbox loaded this class
+		}
+	}
 
 	protected Application app;
 	protected MiddlewareServer server;

@@ -23,15 +23,11 @@ import com.google.gson.JsonObject;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,25 +49,6 @@ public class HomeTest extends AppTest {
 			R.id.textButton5, R.id.textButton6, R.id.textButton7, R.id.textButton8, R.id.textButton9};
 	private static final int[] BUTTONS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
 			R.id.button6, R.id.button7, R.id.button8, R.id.button9};
-
-	/**
-	 * Android's URLConnection has no content handlers for images: getContent() of an image is its
-	 * InputStream, which the home's LoadImage relies on. The JVM's java.desktop has AWT ones, so the
-	 * JVM is set to behave like Android (once per JVM; an earlier test class may have done it).
-	 */
-	@BeforeClass
-	public static void imagesAsStreamsLikeAndroid() {
-		try {
-			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
-				@Override
-				public Object getContent(URLConnection c) throws IOException {
-					return c.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-			// set by an earlier test class
-		}
-	}
 
 	@Before
 	public void newProcess() {
