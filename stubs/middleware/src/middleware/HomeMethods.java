@@ -232,14 +232,14 @@ public final class HomeMethods {
 	}
 
 	/** out.node = {"key": [items…]}; left out when there are no items (the app then keeps an empty list). */
-	private static void wrap(JsonObject out, String node, String key, JsonArray items) {
+	static void wrap(JsonObject out, String node, String key, JsonArray items) {
 		if (items.isEmpty()) return;
 		JsonObject o = new JsonObject();
 		o.add(key, items);
 		out.add(node, o);
 	}
 
-	private static void flag(JsonObject out, String key, boolean value) {
+	static void flag(JsonObject out, String key, boolean value) {
 		out.addProperty(key, Boolean.toString(value));
 	}
 

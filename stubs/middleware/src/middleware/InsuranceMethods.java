@@ -40,6 +40,9 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
+import static middleware.HomeMethods.flag;
+import static middleware.HomeMethods.wrap;
+
 import middleware.MiddlewareServer.Call;
 import middleware.MiddlewareServer.Fault;
 import middleware.MiddlewareServer.Shape;
@@ -415,16 +418,5 @@ public final class InsuranceMethods {
 	private static String base(String fileName) {
 		int dot = fileName.lastIndexOf('.');
 		return dot < 0 ? fileName : fileName.substring(0, dot);
-	}
-
-	private static void wrap(JsonObject out, String node, String key, JsonArray items) {
-		if (items.isEmpty()) return;
-		JsonObject o = new JsonObject();
-		o.add(key, items);
-		out.add(node, o);
-	}
-
-	private static void flag(JsonObject out, String key, boolean value) {
-		out.addProperty(key, Boolean.toString(value));
 	}
 }

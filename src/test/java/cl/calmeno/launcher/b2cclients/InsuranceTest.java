@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -25,18 +24,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import cl.calmeno.launcher.b2cclients.activities.ActivityBeneficiarios;
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
@@ -57,14 +53,6 @@ import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 public class InsuranceTest extends AppTest {
 
 	private static final String RUT = "12345678-5";
-
-	/** FileProvider keeps its roots in a static cache, and each test has its own external storage folder. */
-	@Before
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	@Test
 	public void j19_policiesInTwoTabs_tappingOneLoadsItsDetail() {
