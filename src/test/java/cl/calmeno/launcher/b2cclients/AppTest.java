@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
+import cl.calmeno.launcher.b2cclients.app.LauncherApplicaction;
 import middleware.MiddlewareServer;
 
 /**
@@ -65,6 +66,7 @@ public abstract class AppTest {
 	@Before
 	public void startAppAndServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		newProcess();
 		UncachedSpiceService spice = Robolectric.buildService(UncachedSpiceService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, UncachedSpiceService.class), spice.onBind(new Intent()));
@@ -80,6 +82,12 @@ public abstract class AppTest {
 	public void stopServer() {
 		System.clearProperty("middleware.url");
 		server.stop();
+	}
+
+	/** Sets the app's static state as a freshly started process has it. */
+	protected void newProcess() {
+		ActivityMainV2.started = false;
+		LauncherApplicaction.RUT = null;
 	}
 
 	/**

@@ -22,7 +22,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -34,7 +33,6 @@ import java.util.List;
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
 import cl.calmeno.launcher.b2cclients.activities.EndingActivity;
-import cl.calmeno.launcher.b2cclients.app.LauncherApplicaction;
 import cl.calmeno.launcher.b2cclients.fcm.FcmMessagingService;
 import cl.calmeno.launcher.b2cclients.fragments.FragmentDialogError;
 import cl.calmeno.launcher.b2cclients.util.CRSharedData;
@@ -49,13 +47,6 @@ public class HomeTest extends AppTest {
 			R.id.textButton5, R.id.textButton6, R.id.textButton7, R.id.textButton8, R.id.textButton9};
 	private static final int[] BUTTONS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
 			R.id.button6, R.id.button7, R.id.button8, R.id.button9};
-
-	@Before
-	public void newProcess() {
-		// what a freshly started process has
-		ActivityMainV2.started = false;
-		LauncherApplicaction.RUT = null;
-	}
 
 	// ---- jobs ----
 

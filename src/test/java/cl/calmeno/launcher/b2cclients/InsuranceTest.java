@@ -254,7 +254,6 @@ public class InsuranceTest extends AppTest {
 
 	/** Logs in and taps home's Seguros tile. */
 	private ActivitySeguros seguros() {
-		ActivityMainV2.started = false;
 		ActivityMainV2 home = home(RUT, "Clave1234");
 		home.findViewById(R.id.layoutSeguros).performClick();
 		ActivitySeguros seguros = next(home, ActivitySeguros.class);

@@ -93,6 +93,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void addTheMissingEmailAndMobile() {
+		home("12345678-5", "Clave1234"); // an earlier session of this process
 		ActivityUpdateUserData update = next(login("16666666-K", "Clave1234"), ActivityUpdateUserData.class);
 		assertEquals(View.VISIBLE, update.findViewById(R.id.editTextEmail).getVisibility());
 		assertEquals(View.VISIBLE, update.findViewById(R.id.linearLayoutPhone).getVisibility());
@@ -100,7 +101,8 @@ public class LoginTest extends AppTest {
 		assertNull(save(update, "pedro.soto@example.cl", "87654321", "UpdateSucessTag"));
 		assertEquals("Tus datos fueron actualizados correctamente.", message(update, "UpdateSucessTag"));
 		accept(update, "UpdateSucessTag");
-		next(update, ActivityMainV2.class);
+		TextView name = next(update, ActivityMainV2.class).findViewById(R.id.textViewWelcomeName);
+		waitUntil(() -> name.getText().toString().equals("Pedro Soto Munoz"));
 		assertEquals("pedro.soto@example.cl", server.email("16666666-K"));
 		assertEquals("56987654321", server.phone("16666666-K"));
 	}

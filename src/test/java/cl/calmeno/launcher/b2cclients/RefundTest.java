@@ -144,7 +144,6 @@ public class RefundTest extends AppTest {
 
 	@Test
 	public void customerWithoutEmailIsSentToTheProfileFirst() {
-		ActivityMainV2.started = false; // a fresh process: the update-data path to home does not reset it
 		ActivityLoginScreen login = Robolectric.buildActivity(ActivityLoginScreen.class).setup().get();
 		((EditText) login.findViewById(R.id.editTextRut)).setText("15555555-6");
 		((EditText) login.findViewById(R.id.editTextPassword)).setText(PASSWORD);

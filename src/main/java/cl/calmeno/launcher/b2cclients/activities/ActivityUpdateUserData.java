@@ -117,6 +117,7 @@ public class ActivityUpdateUserData extends BaseActivity {
     }
 
     private void goMainActivity(){
+        ActivityMainV2.started = false;
         Intent intent = new Intent(this, ActivityMainV2.class);
         startActivity(intent);
         // Finished so that Back does not return to this form.
