@@ -182,21 +182,27 @@ public final class InsuranceMethods {
 		for (JsonObject x : Data.list(p, "asegurados")) {
 			BigDecimal total = BigDecimal.ZERO;
 			for (JsonObject cov : Data.list(x, "coberturas")) total = total.add(Data.num(cov, "capitalUF"));
-			JsonObject o = new JsonObject();
-			o.addProperty("poliza", Data.str(p, "poliza"));
-			o.addProperty("codigoPlan", Data.str(p, "codigoPlan"));
-			o.addProperty("nombrePlan", Data.str(p, "plan"));
-			o.addProperty("rutAsegurado", Data.str(x, "rut"));
-			o.addProperty("nombreAsegurado", Data.str(x, "nombre"));
-			o.addProperty("parentesco", Data.str(x, "parentesco"));
-			o.addProperty("fechaNacimiento", Data.str(x, "fechaNacimiento"));
+			JsonObject o = person(p, x);
 			o.addProperty("capitalTotal", Data.plain(total));
-			o.addProperty("estado", Data.str(x, "estado"));
-			o.addProperty("vigenteDesde", Data.str(x, "vigenteDesde"));
 			o.addProperty("id", Integer.toString(id++));
 			a.add(o);
 		}
 		return a;
+	}
+
+	/** One insured person of policy p, as both the insured list and the refund's patients show it. */
+	static JsonObject person(JsonObject p, JsonObject x) {
+		JsonObject o = new JsonObject();
+		o.addProperty("poliza", Data.str(p, "poliza"));
+		o.addProperty("codigoPlan", Data.str(p, "codigoPlan"));
+		o.addProperty("nombrePlan", Data.str(p, "plan"));
+		o.addProperty("rutAsegurado", Data.str(x, "rut"));
+		o.addProperty("nombreAsegurado", Data.str(x, "nombre"));
+		o.addProperty("parentesco", Data.str(x, "parentesco"));
+		o.addProperty("fechaNacimiento", Data.str(x, "fechaNacimiento"));
+		o.addProperty("estado", Data.str(x, "estado"));
+		o.addProperty("vigenteDesde", Data.str(x, "vigenteDesde"));
+		return o;
 	}
 
 	/** Coverages per insured person (life policies); capitalAsegurado is a number of UF. */

@@ -211,19 +211,7 @@ public final class RefundMethods {
 		out.add("Prestaciones", wrap("Prestacion", Data.list(settings(call.data), "prestaciones")));
 		List<JsonObject> patients = new ArrayList<>();
 		for (JsonObject p : policies) {
-			for (JsonObject a : Data.list(p, "asegurados")) {
-				JsonObject b = new JsonObject();
-				b.addProperty("poliza", Data.num(p, "poliza").toPlainString());
-				b.addProperty("codigoPlan", Data.str(p, "codigoPlan"));
-				b.addProperty("nombrePlan", Data.str(p, "plan"));
-				b.addProperty("rutAsegurado", Data.str(a, "rut"));
-				b.addProperty("nombreAsegurado", Data.str(a, "nombre"));
-				b.addProperty("parentesco", Data.str(a, "parentesco"));
-				b.addProperty("fechaNacimiento", Data.str(a, "fechaNacimiento"));
-				b.addProperty("estado", Data.str(a, "estado"));
-				b.addProperty("vigenteDesde", Data.str(a, "vigenteDesde"));
-				patients.add(b);
-			}
+			for (JsonObject a : Data.list(p, "asegurados")) patients.add(InsuranceMethods.person(p, a));
 		}
 		out.add("BeneficiariosColectivoSalud", wrap("Beneficiario", patients));
 		out.add("InstitucionesPrestadoresSalud", wrap("Institucion", Data.list(settings(call.data), "instituciones")));
