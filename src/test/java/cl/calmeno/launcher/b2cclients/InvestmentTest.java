@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,11 @@ import cl.calmeno.launcher.b2cclients.activities.ActivityInversiones;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMovementFFMM;
 import cl.calmeno.launcher.b2cclients.activities.ActivityTransitMovement;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
+import cl.calmeno.launcher.b2cclients.adapters.ArrayAdapterDetalleAccion;
+import cl.calmeno.launcher.b2cclients.app.LauncherApplicaction;
+import cl.calmeno.launcher.b2cclients.model.AccionDetalle;
+import cl.calmeno.launcher.b2cclients.model.ProductosCorredora;
+import cl.calmeno.launcher.b2cclients.networking.MovementMutualFundRequest;
 
 public class InvestmentTest extends AppTest {
 
@@ -144,6 +151,42 @@ public class InvestmentTest extends AppTest {
 		assertEquals("No posee información", ((TextView) dialog.getDialog().findViewById(R.id.dialog_title_detail)).getText().toString());
 		assertNull(shadowOf(ffmm).getNextStartedActivity());
 		assertEquals(1, server.requests("MovimientoTransito").size());
+	}
+
+	@Test
+	public void withoutBrokerageProductsTheConsolidatedTabShowsTheFundsCard() {
+		ActivityMainV2 home = home(FUNDS_ONLY, "Clave1234");
+		// as ProductListResponse builds it from an answer without ProductosCorredora
+		LauncherApplicaction.data.setProductosCorredora(new ProductosCorredora(null));
+		home.findViewById(R.id.layoutInversion).performClick();
+		ActivityInversiones inv = next(home, ActivityInversiones.class);
+		waitUntil(() -> ((ViewPager) inv.findViewById(R.id.viewpager)).getChildCount() > 0);
+		assertEquals(List.of("FONDOS", "$ 800.000"), cardTexts(((ViewPager) inv.findViewById(R.id.viewpager)).getChildAt(0)));
+	}
+
+	@Test
+	public void mutualFundsOpenedWithoutDataIgnoreATabTap() {
+		ActivityConsolidateFFMM ffmm = Robolectric.buildActivity(ActivityConsolidateFFMM.class).setup().get();
+		ffmm.findViewById(R.id.textViewTabAPV).performClick();
+		assertEquals(0, ((ViewGroup) ffmm.findViewById(R.id.linearLayoutFFMMItems)).getChildCount());
+	}
+
+	@Test
+	public void theMutualFundMovementRequestGetsTheContractsMovements() throws Exception {
+		ActivityMainV2 home = home(RUT, "Clave1234");
+		assertEquals(3, new MovementMutualFundRequest(home, "100200").loadDataFromNetwork().getMovementFFMMs().size());
+	}
+
+	@Test
+	public void aRecycledStockDetailRowShowsOnlyItsOwnInstrument() throws Exception {
+		ArrayList<AccionDetalle> items = new ArrayList<>(List.of(
+				new AccionDetalle(new JSONObject("{\"precio\":\"3000\",\"accion\":{\"instrumento\":\"COPEC\",\"cantidad\":\"100\",\"saldo\":\"300000\"}}")),
+				new AccionDetalle(new JSONObject("{\"precio\":\"3100\"}"))));
+		ListView list = new ListView(app);
+		list.setAdapter(new ArrayAdapterDetalleAccion(app, R.layout.activity_detalle_acciones, items));
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(List.of("", "", " 3100", ""), List.of(texts(row, R.id.textViewLabelTittle).get(0), texts(row, R.id.textViewCantidad).get(0),
+				texts(row, R.id.textViewPrecio).get(0), texts(row, R.id.textViewValorDeMercado).get(0)));
 	}
 
 	// ---- helpers ----

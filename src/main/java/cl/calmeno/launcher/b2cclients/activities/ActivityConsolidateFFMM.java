@@ -146,11 +146,14 @@ public class ActivityConsolidateFFMM extends BaseActivity{
      * Draws the rows of the method tied to the given tab. Tabs are matched by reference against
      * the four tab fields. Tab styles change only when that tab has at least one row. Clicking an
      * empty tab therefore keeps the old highlight, hides the detail and returns false. Returns
-     * true once the cards are built.
+     * true once the cards are built. Without a response nothing changes and it returns false.
      */
     private boolean select(TextView textView) {
         ArrayList<ConsolidateFFMMMethodQueue> methodQueues =  null;
         String titleList ="";
+        if (consolidateFFMMResponse == null) {
+            return false;
+        }
 
         if (textView == textViewTabWithOutBenefits){
             if (consolidateFFMMResponse.getConsolidateFFMMMethodSB() != null && consolidateFFMMResponse.getConsolidateFFMMMethodSB().getFilas() != null){

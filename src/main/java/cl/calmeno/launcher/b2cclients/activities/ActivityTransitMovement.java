@@ -3,6 +3,7 @@ package cl.calmeno.launcher.b2cclients.activities;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,9 +88,9 @@ public class ActivityTransitMovement extends BaseActivity {
             // search for bind
             for(int j = 0; j < allData.size(); j++){
                 TMGroup grouP = allData.get(j);
-                // A null movement type throws here once a later movement is compared with it.
-                // Types are unique per group, so at most one group matches.
-                if(grouP.getIdName().compareTo(mt.getTipoMovimiento()) == 0){
+                // Null movement types form one group of their own. Types are unique per group, so
+                // at most one group matches.
+                if(TextUtils.equals(grouP.getIdName(), mt.getTipoMovimiento())){
                     allData.get(j).getData().add(mt);
                     isBinded = true;
                 }

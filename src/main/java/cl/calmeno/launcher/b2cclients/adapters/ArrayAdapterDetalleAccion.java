@@ -52,11 +52,19 @@ public class ArrayAdapterDetalleAccion extends ArrayAdapter<AccionDetalle> {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A recycled row is cleared, so a null field below stays blank as in a new row.
+			holder.textViewLabelTittle.setText("");
+			holder.textViewCantidad.setText("");
+			holder.textViewPrecioAl.setText("");
+			holder.textViewPrecio.setText("");
+			holder.textViewGarantia.setText("");
+			holder.textViewDividendo.setText("");
+			holder.textViewValorDeMercado.setText("");
 		}
 
 
 
-		// Fields are skipped when null, so a recycled row keeps the old text for those fields.
+		// Fields are skipped when null and then stay blank.
 		if (rowItem.getInstrumento() != null) {
 			// Every space is removed, so "ABC 123" shows as "ABC123".
 			holder.textViewLabelTittle.setText(String.valueOf(rowItem.getInstrumento().replace(" ","")));

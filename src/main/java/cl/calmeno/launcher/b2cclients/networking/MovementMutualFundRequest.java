@@ -22,8 +22,8 @@ public class MovementMutualFundRequest extends SpiceRequest<MovementFFMMResponse
     private static final String kPolicyKey = "poliza";
     private static final String kIdCode = "idCodigo";
 
-    private String mMethodValue;
-    private String mMethodReqKey;
+    private String mMethodValue = "MovimientoFFMM";
+    private String mMethodReqKey = "MovimientoFFMMRequest";
 
     private Activity mActivity;
     private String mToken;

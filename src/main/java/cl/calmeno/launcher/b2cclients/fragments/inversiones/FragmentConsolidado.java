@@ -139,63 +139,62 @@ public class FragmentConsolidado extends Fragment {
                 e.printStackTrace();
             }
         }
-        // From here on the show flag is read from the product object itself, and that read sits
-        // outside the try, so an exception while reading it leaves setViews instead of skipping
-        // one card.
-        if (LauncherApplicaction.data.getProductosCorredora().cuotasCFI.mostrar) {
-            try {
+        // From here on the show flag is read from the product object itself, inside the try, so a
+        // missing product object skips only that card.
+        try {
+            if (LauncherApplicaction.data.getProductosCorredora().cuotasCFI.mostrar) {
                 String monto = LauncherApplicaction.data.getProductosCorredora().cuotasCFI.saldo;
                 String title = getString(R.string.cuotas_cfi).toUpperCase();
                 if (monto != null) {
                     addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        if (LauncherApplicaction.data.getProductosCorredora().forward.mostrar) {
-            try {
+        try {
+            if (LauncherApplicaction.data.getProductosCorredora().forward.mostrar) {
                 String monto = LauncherApplicaction.data.getProductosCorredora().forward.saldo;
                 String title = getString(R.string.forward).toUpperCase();
                 if (monto != null) {
                     addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        if (LauncherApplicaction.data.getProductosCorredora().swap.mostrar) {
-            try {
+        try {
+            if (LauncherApplicaction.data.getProductosCorredora().swap.mostrar) {
                 String monto = LauncherApplicaction.data.getProductosCorredora().swap.saldo;
                 String title = getString(R.string.swap).toUpperCase();
                 if (monto != null) {
                     addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        if (LauncherApplicaction.data.getProductosCorredora().admCartera.mostrar) {
-            try {
+        try {
+            if (LauncherApplicaction.data.getProductosCorredora().admCartera.mostrar) {
                 String monto = LauncherApplicaction.data.getProductosCorredora().admCartera.saldo;
                 String title = getString(R.string.adm_cartera).toUpperCase();
                 if (monto != null) {
                     addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        if (LauncherApplicaction.data.getProductosCorredora().pershing.mostrar) {
-            try {
+        try {
+            if (LauncherApplicaction.data.getProductosCorredora().pershing.mostrar) {
                 String monto = LauncherApplicaction.data.getProductosCorredora().pershing.saldo;
                 String title = getString(R.string.pershing).toUpperCase();
                 if (monto != null) {
                     addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
