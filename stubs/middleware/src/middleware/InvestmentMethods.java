@@ -86,14 +86,12 @@ public final class InvestmentMethods {
 			datos.add(r.getValue()[0], node);
 		}
 
-		JsonObject report = new JsonObject();
+		JsonObject report = attr("@Tipo", "C");
+		report.addProperty("@TipoMoneda", funds.isEmpty() ? "CLP" : Data.str(funds.get(0), "moneda", "CLP"));
 		report.add("Datos", datos);
 		JsonObject consolidados = new JsonObject();
 		consolidados.add("ReporteFFMM", report);
 		JsonObject out = new JsonObject();
-		JsonObject type = attr("@Tipo", "C");
-		type.addProperty("@TipoMoneda", funds.isEmpty() ? "CLP" : Data.str(funds.get(0), "moneda", "CLP"));
-		out.add("ReporteFFMM", type);
 		out.add("consolidadosFFMM", consolidados);
 		return out;
 	}

@@ -61,10 +61,9 @@ public class ConsolidateFFMMResponse extends BaseResponse implements Serializabl
             JSONObject jsonResponse = json.optJSONObject(kMethodResponseKey);
             newToken = super.getNewTokenKey(json, kMethodResponseKey);
 
-            // Type and currency are read from ReporteFFMM directly under the response key, not
-            // from the consolidadosFFMM path used below. The keys keep their "@" prefix and must
-            // match exactly.
-            this.extractTypes(jsonResponse, REPORTE_FMMM);
+            // Type and currency are read from the same consolidadosFFMM.ReporteFFMM section as
+            // the data below. The keys keep their "@" prefix and must match exactly.
+            this.extractTypes(jsonResponse.optJSONObject(CONSOLIDADOS_FFMM), REPORTE_FMMM);
 
             try {
                 // A missing consolidadosFFMM or ReporteFFMM throws here at once. A missing Datos
@@ -142,10 +141,12 @@ public class ConsolidateFFMMResponse extends BaseResponse implements Serializabl
     }
 
     /**
-     * Leaves type and moneyType null when the selector is missing. A missing attribute gives ""
-     * from optString instead.
+     * Leaves type and moneyType null when json or the selector is missing. A missing attribute
+     * gives "" from optString instead.
      */
     private void extractTypes(JSONObject json, String selector){
+        if(json == null)
+            return;
         JSONObject jsonObj = json.optJSONObject(selector);
         if(jsonObj == null)
             return;
