@@ -15,16 +15,21 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +51,16 @@ import cl.calmeno.launcher.b2cclients.activities.RevenueListActivity;
 import cl.calmeno.launcher.b2cclients.activities.SavingsInsurancesActivity;
 import cl.calmeno.launcher.b2cclients.activities.SettlementsActivity;
 import cl.calmeno.launcher.b2cclients.activities.TransactionsActivity;
+import cl.calmeno.launcher.b2cclients.adapters.ArrayAdapterBeneficiarios;
+import cl.calmeno.launcher.b2cclients.adapters.RecicleViewAdapterSegurosIndividualesConAhorro;
+import cl.calmeno.launcher.b2cclients.fragments.seguros.FragmentMainInsurances;
+import cl.calmeno.launcher.b2cclients.fragments.seguros.FragmentProteccionYAhorro;
+import cl.calmeno.launcher.b2cclients.model.Beneficiario;
+import cl.calmeno.launcher.b2cclients.model.Insurance;
+import cl.calmeno.launcher.b2cclients.model.Settlement;
+import cl.calmeno.launcher.b2cclients.networking.SendSettlementRequest;
 import cl.calmeno.launcher.b2cclients.util.CRSharedData;
+import middleware.MiddlewareServer;
 
 /** Insurance jobs J19-J29 and a pending settlement's refund detail, from home's Seguros tile (a tall phone: every policy shows). */
 @Config(qualifiers = "h1000dp")
@@ -248,6 +262,72 @@ public class InsuranceTest extends AppTest {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
 		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
 		assertEquals("Salud Total", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSavingsTabRebuiltByThePagerShowsItsPolicyAgain() {
+		ActivitySeguros seguros = seguros();
+		FragmentManager fm = seguros.getSupportFragmentManager();
+		Fragment page = fm.getFragments().stream().filter(f -> f instanceof FragmentProteccionYAhorro).findFirst().get();
+		fm.beginTransaction().detach(page).commitNow();
+		fm.beginTransaction().attach(page).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(page.getView()).containsAll(List.of("Plan Ahorro Futuro", "Póliza N° 1234567")));
+	}
+
+	@Test
+	public void homesInsurancePageListsSavingsUnderTheirOwnTitle() {
+		ActivityMainV2 home = home(RUT, "Clave1234");
+		FragmentMainInsurances page = new FragmentMainInsurances();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		assertTrue(texts(page.getView().findViewById(R.id.linearLayoutProtectAndSave)).contains("Plan Ahorro Futuro"));
+		assertFalse(texts(page.getView().findViewById(R.id.linearLayoutList)).contains("Plan Ahorro Futuro"));
+	}
+
+	@Test
+	public void reusedRowsShowNothingOfTheirPreviousItem() throws Exception {
+		Insurance full = new Insurance();
+		full.setPlan("Plan Ahorro Futuro");
+		full.setPolicyNumber(1234567);
+		full.setBalanc(15000000);
+		RecicleViewAdapterSegurosIndividualesConAhorro cards = new RecicleViewAdapterSegurosIndividualesConAhorro(app,
+				new ArrayList<>(List.of(full, new Insurance())), null);
+		RecicleViewAdapterSegurosIndividualesConAhorro.InsuranceViewHolder card = cards.onCreateViewHolder(new FrameLayout(app), 0);
+		cards.onBindViewHolder(card, 0);
+		assertEquals(List.of("Plan Ahorro Futuro", "Póliza N° 1234567", "$ 15.000.000"), texts(card.itemView));
+		cards.onBindViewHolder(card, 1);
+		assertEquals(List.of("", "", ""), texts(card.itemView));
+
+		// a dependents' list entry that is no object has no fields
+		ArrayAdapterBeneficiarios dependents = new ArrayAdapterBeneficiarios(null, app, 0, List.of(
+				new Beneficiario(new JSONObject("{\"nombreAsegurado\":\"MARIA PEREZ LOPEZ\",\"rutAsegurado\":\"20123456-5\"}")),
+				new Beneficiario((JSONObject) null)));
+		View row = dependents.getView(0, null, new ListView(app));
+		assertTrue(texts(row).containsAll(List.of("MARIA PEREZ LOPEZ", "20123456-5")));
+		row = dependents.getView(1, row, new ListView(app));
+		assertFalse(texts(row).contains("MARIA PEREZ LOPEZ") || texts(row).contains("20123456-5"));
+	}
+
+	@Test
+	public void aFileErrorAnsweredWithoutTheFileObjectShowsTheServersMessage() {
+		IndividualInsurancesActivity detail = open(seguros(), "Vida Protegida", IndividualInsurancesActivity.class);
+		server.method("ObtenerArchivo", MiddlewareServer.Shape.RN, null, true, call -> {
+			throw new MiddlewareServer.Fault(99, "Documento no disponible por ahora.");
+		});
+		detail.findViewById(R.id.buttonPlanCoberturas).performClick();
+		assertEquals("Documento no disponible por ahora.", text(dialog(detail, "fragDialogError").getDialog().getWindow().getDecorView(), R.id.dialog_title_detail));
+	}
+
+	@Test
+	public void aSettlementSentByEmailNamesItsPolicy() throws Exception {
+		Insurance policy = new Insurance();
+		policy.setPolicyNumber(280001);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		// the stand-in serves no such method: only what is sent counts here
+		new SendSettlementRequest(policy, new Settlement(new JSONObject("{\"id\":5410}")), "juan@example.cl", screen).loadDataFromNetwork();
+		JsonObject sent = last("EnviarLiquidacion");
+		assertEquals("280001", sent.get("poliza").getAsString());
+		assertEquals("5410", sent.get("idLiquidacion").getAsString());
 	}
 
 	// ---- helpers ----

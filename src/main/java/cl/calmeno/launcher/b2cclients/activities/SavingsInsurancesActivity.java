@@ -80,6 +80,7 @@ public class SavingsInsurancesActivity extends BaseActivity {
             }
         });
 
+        detail = (InsuranceDetailResponse) getIntent().getExtras().getSerializable("INSURANCE_DETAIL_DATA");
         if(detail != null) {
             if (detail.getDistribuciones() != null && detail.getDistribuciones().size() > 0) {
                 buttonDistribucionValorPoliza.setVisibility(View.VISIBLE);

@@ -64,31 +64,19 @@ public class ArrayAdapterBeneficiarios extends ArrayAdapter<Beneficiario>{
 		}
 		
 		
-		// Each field is written only when non-null. A recycled row therefore keeps the previous
-		// item's text in any field that is null for this item.
-		if(rowItem.getNombreAsegurado() != null){
-			holder.textViewName.setText(rowItem.getNombreAsegurado());
-		}
+		// Every field is written on each call; a null one shows empty, so a recycled row keeps
+		// nothing of the previous item.
+		holder.textViewName.setText(rowItem.getNombreAsegurado());
 
-		if(rowItem.getRutAsegurado() != null){
-			holder.textViewRut.setText(rowItem.getRutAsegurado());
-		}
+		holder.textViewRut.setText(rowItem.getRutAsegurado());
 
-		if(rowItem.getParentesco() != null){
-			holder.textVieParentesco.setText(rowItem.getParentesco());
-		}
+		holder.textVieParentesco.setText(rowItem.getParentesco());
 
-		if(rowItem.getFechaNacimiento() != null){
-			holder.textViewFechaNacimiento.setText(rowItem.getFechaNacimiento());
-		}
+		holder.textViewFechaNacimiento.setText(rowItem.getFechaNacimiento());
 
-		if(rowItem.getEstado() != null){
-			holder.textViewEstado.setText(rowItem.getEstado());
-		}
+		holder.textViewEstado.setText(rowItem.getEstado());
 
-		if(rowItem.getVigenteDesde() != null){
-			holder.textViewFechaIngreso.setText(rowItem.getVigenteDesde());
-		}
+		holder.textViewFechaIngreso.setText(rowItem.getVigenteDesde());
 		
 		return convertView;
 	}

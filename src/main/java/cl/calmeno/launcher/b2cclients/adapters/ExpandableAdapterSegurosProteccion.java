@@ -28,11 +28,7 @@ public class ExpandableAdapterSegurosProteccion extends BaseExpandableListAdapte
 
     MainInsuranceFragmentListener mainInsuranceFragmentListener;
 
-    /**
-     * This field is static so the static nested InsuranceViewHolder can read it in bindData. Each
-     * new adapter replaces it for every holder.
-     */
-    private static Activity context;
+    private Activity context;
     private ArrayList<InsuranceGroup> insuranceGroups;
 
     public ExpandableAdapterSegurosProteccion(Activity context, ArrayList<InsuranceGroup> insuranceGroups, MainInsuranceFragmentListener main){
@@ -151,15 +147,15 @@ public class ExpandableAdapterSegurosProteccion extends BaseExpandableListAdapte
 
         public void bindData(Insurance insurance){
 
-            // Each field is written only when its value is present. Otherwise the row keeps what
-            // it showed before, either the layout default or a previous child's text.
-            if(insurance.getPlan() != null){
-                textViewPlan.setText(insurance.getPlan());
-            }
+            // Plan and policy number are written on each bind, empty when absent, so a reused row
+            // shows nothing of a previous child.
+            textViewPlan.setText(insurance.getPlan());
 
             // Policy numbers of zero or less are not shown.
             if(insurance.getPolicyNumber() > 0){
-                textViewPoliza.setText(context.getString(R.string.numero_poliza)+" "+insurance.getPolicyNumber());
+                textViewPoliza.setText(itemView.getContext().getString(R.string.numero_poliza)+" "+insurance.getPolicyNumber());
+            } else {
+                textViewPoliza.setText("");
             }
 
             textViewSaldo.setVisibility(View.GONE);

@@ -23,12 +23,7 @@ import java.util.ArrayList;
 public class RecicleViewAdapterSegurosIndividualesConAhorro extends RecyclerView.Adapter<RecicleViewAdapterSegurosIndividualesConAhorro.InsuranceViewHolder> implements View.OnClickListener {
 
     ArrayList<Insurance> datos;
-    /**
-     * This field is static so the static InsuranceViewHolder can resolve the policy-number string.
-     * Every constructor overwrites it, so the most recently created adapter's context serves all
-     * holders.
-     */
-    public static Context CONTEXT;
+    public Context CONTEXT;
 
     MainInsuranceFragmentListener mainInsuranceFragmentListener;
 
@@ -92,21 +87,23 @@ public class RecicleViewAdapterSegurosIndividualesConAhorro extends RecyclerView
 
         public void bindData(Insurance insurance){
 
-            // Each field is written only when its value is present. Otherwise a recycled card
-            // keeps the previous item's text or the layout default.
-            if(insurance.getPlan() != null){
-                textViewPlan.setText(insurance.getPlan());
-            }
+            // Every field is written on each bind, empty when its value is absent, so a recycled
+            // card shows nothing of the previous item.
+            textViewPlan.setText(insurance.getPlan());
 
             // Policy numbers of zero or less are not shown.
             if(insurance.getPolicyNumber() > 0){
-                textViewPoliza.setText(CONTEXT.getString(R.string.numero_poliza)+" "+insurance.getPolicyNumber());
+                textViewPoliza.setText(itemView.getContext().getString(R.string.numero_poliza)+" "+insurance.getPolicyNumber());
+            } else {
+                textViewPoliza.setText("");
             }
 
             // Only positive balances get text. Unlike the expandable adapter, this code never
             // changes the balance view's visibility.
             if(insurance.getBalanc() > 0){
                 textViewSaldo.setText(GeneralUtils.stringFromNumber("'$' #,###,###", insurance.getBalanc()));
+            } else {
+                textViewSaldo.setText("");
             }
 
             // The item is stored as the button's tag, so the listener reads it from the clicked

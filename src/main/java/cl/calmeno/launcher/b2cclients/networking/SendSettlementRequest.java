@@ -77,8 +77,8 @@ public class SendSettlementRequest extends SpiceRequest<SendSettlementResponse> 
 
 		// Build JSON arrays string.
 		String arraysStr = BaseRequest.JSONFromArrays(new String[] {
-				kEmailKey, "rut",kSettlementIdKey, "key", kSettlementType },
-                new String[] { mEmail, mUserRut, mSettlementId, mToken, mSettlementType });
+				kEmailKey, "rut", kPolicyKey, kSettlementIdKey, "key", kSettlementType },
+                new String[] { mEmail, mUserRut, mPolicy, mSettlementId, mToken, mSettlementType });
 
 		// Body uses id 2 and wraps the fields under EnvioLiquidacionRequest.
 		return BaseRequest.buildBody(kMethodName, kRequestMethodReqKey,

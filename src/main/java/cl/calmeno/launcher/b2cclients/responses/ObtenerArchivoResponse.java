@@ -15,14 +15,14 @@ public class ObtenerArchivoResponse extends BaseResponse implements Serializable
 
     public ObtenerArchivoResponse(String responseJson) {
         // The base class gets an empty key rather than kMethodResponseKey, and there is no
-        // noErrors check, so the token and the file are always read.
+        // noErrors check, so the token and the file are read whenever the answer has them.
         super(responseJson, "");
         JSONObject obj = CRJSON.newObj(responseJson);
         super.newToken = super.getNewTokenKey(obj, kMethodResponseKey);
         JSONObject dataObj = obj.optJSONObject(kMethodResponseKey);
-        // optString gives an empty string when ArchivoBase64 is absent, so the field is not null
-        // once this line runs.
-        archivoBase64 = dataObj.optString(kArchivoBase64);
+        // An error answer may come without the method's object; the file then stays null.
+        // Otherwise optString gives an empty string when ArchivoBase64 is absent.
+        if (dataObj != null) archivoBase64 = dataObj.optString(kArchivoBase64);
     }
 
     public String getArchivoBase64() {

@@ -100,16 +100,17 @@ public class FragmentMainInsurances extends Fragment {
         linearLayoutProtectAndSave = (LinearLayout) rootView.findViewById(R.id.linearLayoutProtectAndSave);
         linearLayoutInsurances = (LinearLayout) rootView.findViewById(R.id.linearLayoutInsurances);
         linearLayoutList = (LinearLayout) rootView.findViewById(R.id.linearLayoutList);
-        linearLayoutSaveInsurances = (LinearLayout) rootView.findViewById(R.id.linearLayoutList);
+        linearLayoutSaveInsurances = (LinearLayout) rootView.findViewById(R.id.linearLayoutProtectAndSave);
     }
 
     private void setData() {
-        // The protect-and-save block is hidden here and not shown again by this class. The
-        // insurances block is shown only when otherInsurances has items.
+        // Each block is shown only when its list has items: the protect-and-save block when
+        // saveInsurance does, the insurances block when otherInsurances does.
         linearLayoutProtectAndSave.setVisibility(View.GONE);
         linearLayoutInsurances.setVisibility(View.GONE);
 
         if (saveInsurance != null && saveInsurance.size() > 0) {
+            linearLayoutProtectAndSave.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < saveInsurance.size(); i++) {
                 final Insurance insurance = saveInsurance.get(i);

@@ -107,8 +107,6 @@ public class FragmentProteccionYAhorro extends Fragment{
 	    // itself.
 	    recView.setHasFixedSize(true);
 	    
-	    recView.setLayoutManager(mLayoutManager);
-	    
 	    mLayoutManager = new LinearLayoutManager(getActivity());
 	    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 	    // This vertical manager is the one in effect when the adapter is set.
