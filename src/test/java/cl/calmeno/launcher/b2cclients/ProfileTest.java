@@ -2,6 +2,7 @@ package cl.calmeno.launcher.b2cclients;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,6 +31,9 @@ import cl.calmeno.launcher.b2cclients.activities.ActivityFormularios;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
 import cl.calmeno.launcher.b2cclients.activities.ModifyProfileActivity;
 import cl.calmeno.launcher.b2cclients.activities.ProfileActivity;
+import cl.calmeno.launcher.b2cclients.fragments.forms.DialogSelectPatient;
+import cl.calmeno.launcher.b2cclients.fragments.forms.FragmentForms;
+import cl.calmeno.launcher.b2cclients.responses.PatientResponse;
 
 /** Forms by email, the profile and its edits, contact (J38-J44), each reached from home's buttons. */
 public class ProfileTest extends AppTest {
@@ -67,6 +72,28 @@ public class ProfileTest extends AppTest {
 			ask.findViewById(R.id.buttonCancelar).performClick();
 		}
 		assertTrue(server.requests("EnviaFormulario").isEmpty());
+	}
+
+	@Test
+	public void formsStillOpenAfterTheirViewIsRebuilt() {
+		ActivityFormularios forms = next(tile(home(RUT, "Clave1234"), R.string.formularios), ActivityFormularios.class);
+		Fragment fragment = forms.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		forms.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		forms.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		forms.findViewById(R.id.buttonMembershipRequest).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.editTextEmail));
+	}
+
+	@Test
+	public void patientFormWithNoPatientsIsNotSent() {
+		ActivityFormularios forms = next(tile(home(RUT, "Clave1234"), R.string.formularios), ActivityFormularios.class);
+		FragmentForms fragment = (FragmentForms) forms.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		new DialogSelectPatient(forms, null, fragment, new PatientResponse()).display();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.editTextEmail)).setText("juan.perez@example.cl");
+		ask.findViewById(R.id.buttonSend).performClick();
+		assertEquals(forms.getString(R.string.NO_POLICY_DATA), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests("EnviaFormularioPrellenado").isEmpty());
 	}
 
 	// ---- J39 ----
@@ -126,6 +153,15 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void emailWithCapitalsAndASubdomainIsChanged() {
+		ProfileActivity profile = profile(home(RUT, "Clave1234"));
+		ModifyProfileActivity edit = edit(profile, R.id.ibEditarMail);
+		((EditText) edit.findViewById(R.id.editTextEmail)).setText("Juan.Perez@Correo.Empresa-2.CL");
+		save(profile, edit);
+		assertEquals("Juan.Perez@Correo.Empresa-2.CL", server.email(RUT));
+	}
+
+	@Test
 	public void bankAccountIsChangedFromTheProfilesLists() {
 		ActivityMainV2 home = home(RUT, "Clave1234");
 		ProfileActivity profile = profile(home);
@@ -156,10 +192,18 @@ public class ProfileTest extends AppTest {
 		ProfileActivity profile = profile(home(RUT, "Clave1234"));
 		refused(edit(profile, R.id.ibEditarTelefono), R.id.etCelular, "", "No se especifico\u0301 un celular.");
 		refused(edit(profile, R.id.ibEditarMail), R.id.editTextEmail, "", "Debes ingresar un email");
-		refused(edit(profile, R.id.ibEditarMail), R.id.editTextEmail, "Juan@Example.cl", "El e-mail que ingresaste no es válido.");
+		refused(edit(profile, R.id.ibEditarMail), R.id.editTextEmail, "juan.perez@example", "El e-mail que ingresaste no es válido.");
 		refused(edit(profile, R.id.ibEditarCuenta), R.id.editTextNumeroCuenta, "", "Debes ingresar una cuenta.");
 		assertTrue(server.requests("AgregaMedioContacto").isEmpty());
 		assertTrue(server.requests("CambiaFormaPagoColectivo").isEmpty());
+	}
+
+	@Test
+	public void editsTheServerRefusesKeepTheScreenOpenWithItsMessage() {
+		ProfileActivity profile = profile(home(RUT, "Clave1234"));
+		refused(edit(profile, R.id.ibEditarTelefono), R.id.etCelular, "123", "El celular ingresado no es válido.");
+		refused(edit(profile, R.id.ibEditarCuenta), R.id.editTextNumeroCuenta, "12", "El número de cuenta indicado no es válido.");
+		assertEquals("56912345678", server.phone(RUT));
 	}
 
 	// ---- J43, J44 ----
@@ -236,7 +280,7 @@ public class ProfileTest extends AppTest {
 	private void refused(ModifyProfileActivity edit, int field, String typed, String message) {
 		((EditText) edit.findViewById(field)).setText(typed);
 		edit.findViewById(R.id.btGuardarCambios).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> dialog(edit) != null);
 		assertEquals(message, text(dialog(edit), R.id.dialog_title_detail));
 		assertFalse(edit.isFinishing());
 	}

@@ -75,6 +75,7 @@ public class ActivityFormularios extends BaseActivity implements View.OnClickLis
                 // which is caught below and leaves d null.
                 InputStream is = (InputStream) new URL(params[0]).getContent();
                 d = Drawable.createFromStream(is, "imagenFormulario");
+                is.close();
             } catch (final Exception e) {
                 Log.v("ActivityFormularios", "Exception: "+e);
             }

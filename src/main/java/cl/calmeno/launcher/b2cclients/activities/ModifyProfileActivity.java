@@ -16,6 +16,7 @@ import cl.calmeno.launcher.b2cclients.model.Banco;
 import cl.calmeno.launcher.b2cclients.model.PerfilUsuario;
 import cl.calmeno.launcher.b2cclients.model.TipoCuenta;
 import cl.calmeno.launcher.b2cclients.networking.RequestRefundGenericRequest;
+import cl.calmeno.launcher.b2cclients.responses.BaseResponse;
 import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -206,10 +207,15 @@ public class ModifyProfileActivity extends BaseActivity implements ModifyTelefon
 
                 @Override
                 public void onRequestSuccess(final String response) {
-                    // Any answer counts as success: the body is only logged, and the profile is
-                    // updated locally, returned under PERFIL_USUARIO_RETURN with RESULT_OK, and
-                    // the screen closes.
+                    // An answer whose body reports an error is shown and, as on failure, the
+                    // screen stays open; otherwise the profile is updated locally, returned under
+                    // PERFIL_USUARIO_RETURN with RESULT_OK, and the screen closes.
                     Log.v("ActivityRequestRefund", "onRequestSuccess Respuesta: " + response);
+                    BaseResponse responseError = new BaseResponse(response);
+                    if (!responseError.noErrors()) {
+                        showErrorMessage(responseError.getDescription());
+                        return;
+                    }
 
                     perfilUsuario.setNumCuenta(nroCta);
                     perfilUsuario.setBanco(bncoSeleccionado.getNombre());
@@ -255,9 +261,14 @@ public class ModifyProfileActivity extends BaseActivity implements ModifyTelefon
                 @Override
                 public void onRequestSuccess(final String response) {
                     Log.v("ActivityRequestRefund", "onRequestSuccess Respuesta: " + response);
+                    BaseResponse responseError = new BaseResponse(response);
+                    if (!responseError.noErrors()) {
+                        showErrorMessage(responseError.getDescription());
+                        return;
+                    }
 
                     // Same contract as the bank account update: the profile changes only after the
-                    // server answers, then it is returned and the screen closes.
+                    // server accepts it, then it is returned and the screen closes.
                     perfilUsuario.setEmail(email);
                     perfilUsuario.setCelular(celular);
                     Intent returnIntent = new Intent();

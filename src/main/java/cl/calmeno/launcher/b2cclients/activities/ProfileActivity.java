@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseActivity {
             jsonObject.put("json", obj);
 
             // The progress dialog is dismissed in both callbacks. On success, dismissal happens
-            // even if parsing the result fails.
+            // even if parsing the result fails, which shows the server error message.
             launchRingDialog(null, "Cargando");
 
             RequestRefundGenericRequest request = new RequestRefundGenericRequest(this, jsonObject);
@@ -156,6 +156,7 @@ public class ProfileActivity extends BaseActivity {
                         loadProfile(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showErrorMessage(getResources().getString(R.string.error_server_error));
                     }
 
                     getmRingProgressDialog().dismiss();

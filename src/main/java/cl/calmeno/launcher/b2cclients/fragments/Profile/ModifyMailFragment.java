@@ -3,6 +3,7 @@ package cl.calmeno.launcher.b2cclients.fragments.Profile;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,14 +71,14 @@ public class ModifyMailFragment extends Fragment {
                     return;
                 }
 
-                String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String regex = Patterns.EMAIL_ADDRESS.pattern();
 
                 if (!(editTextEmail.getText().toString().trim().matches(regex))) {
                     mListener.modifyMailFragmentCallbackValidatedFailed("El e-mail que ingresaste no es válido.");
                     return;
                 }
 
-                mListener.modifyMailFragmentCallbackSaveChanges(editTextEmail.getText().toString());
+                mListener.modifyMailFragmentCallbackSaveChanges(editTextEmail.getText().toString().trim());
             }
         });
 

@@ -62,7 +62,7 @@ public class DialogSelectPatient implements View.OnClickListener, AdapterView.On
         editTextEmail = (EditText) view.findViewById(R.id.editTextEmail);
 
         // If anything here throws, a toast is shown and the rest of the setup, including
-        // builder.setView, is skipped.
+        // builder.setView, is skipped; builder is then dropped so that display() shows nothing.
         try {
             /* Retrieve data from response */
             patientWithPolicyList = new ArrayList<>();
@@ -135,6 +135,7 @@ public class DialogSelectPatient implements View.OnClickListener, AdapterView.On
         } catch (Exception ex) {
             Toast.makeText(activity, R.string.NO_POLICY_DATA, Toast.LENGTH_LONG).show();
             ex.printStackTrace();
+            builder = null;
         }
 
         patientResponse.getBankAccount().isHaveAccount();
@@ -167,6 +168,9 @@ public class DialogSelectPatient implements View.OnClickListener, AdapterView.On
     }
 
     public void display() {
+        if (builder == null) {
+            return;
+        }
         try {
             alert = builder.create();
             alert.show();
@@ -184,6 +188,12 @@ public class DialogSelectPatient implements View.OnClickListener, AdapterView.On
         if (checkBoxAccount.getVisibility() == View.VISIBLE && checkBoxAccount.isChecked()) {
             bankAccount = patientResponse.getBankAccount();
             withBankAccount = true;
+        }
+
+        // With no patient in the response nothing was ever selected, so there is nothing to send.
+        if (patientWithPolicySelected == null) {
+            Toast.makeText(activity, R.string.NO_POLICY_DATA, Toast.LENGTH_LONG).show();
+            return;
         }
 
         if (editTextEmail.getText() != null) {

@@ -51,9 +51,9 @@ public class FragmentForms extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A root view from an earlier call is detached from its parent, then replaced by a freshly
-        // inflated one.
-        if (view != null) {
+        // A root view from an earlier call is detached from its parent, if it still has one, then
+        // replaced by a freshly inflated one.
+        if (view != null && view.getParent() != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             parent.removeView(view);
         }
