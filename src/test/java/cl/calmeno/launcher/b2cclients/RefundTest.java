@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,11 +30,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
@@ -45,21 +48,26 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
+import cl.calmeno.launcher.b2cclients.activities.ActivityMedicalServiceTypes;
 import cl.calmeno.launcher.b2cclients.activities.ActivityNewRequestRefound;
 import cl.calmeno.launcher.b2cclients.activities.ActivityReembolsoSolicitado;
+import cl.calmeno.launcher.b2cclients.activities.ActivityRequestRefund;
 import cl.calmeno.launcher.b2cclients.activities.ActivityUpdateUserData;
 import cl.calmeno.launcher.b2cclients.activities.FormRequestConfirmationActivity;
 import cl.calmeno.launcher.b2cclients.activities.FotoOKActivity;
 import cl.calmeno.launcher.b2cclients.activities.MedicalServicesPerformedActivity;
 import cl.calmeno.launcher.b2cclients.activities.NewRequestRefoundConfirmacionActivity;
 import cl.calmeno.launcher.b2cclients.activities.ProfileActivity;
+import cl.calmeno.launcher.b2cclients.app.LauncherApplicaction;
 import cl.calmeno.launcher.b2cclients.fragments.NewRequestRefound.NewRequestRefoundDocumentsFragment;
+import cl.calmeno.launcher.b2cclients.networking.SingletonRequestQueue;
 import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 
 import middleware.Data;
@@ -373,7 +381,75 @@ public class RefundTest extends AppTest {
 		assertTrue(Data.list(RefundMethods.kept(server, RUT), "formulariosEnviados").isEmpty());
 	}
 
+	@Test
+	public void amountThatIsNoNumberAndAnUnreadableCameraPhotoAreRefused() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		camera();
+		ActivityNewRequestRefound refund = openRefund(home);
+		amount(refund, " ");
+		assertEquals(refund.getString(R.string.error_debes_ingresar_monto), message(refund));
+		((EditText) refund.findViewById(R.id.etMontoReembolso)).setText("20000");
+		refund.findViewById(R.id.buttonSiguiente).performClick();
+		idle();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		slot(refund, 0).performClick();
+		choose(refund, 0, true, new byte[0]); // the camera app wrote no picture
+		assertEquals(View.VISIBLE, refund.findViewById(R.id.tvErrorCarga).getVisibility());
+		assertTrue(server.requests("DoctoSolicitudReembolsoIngresar").isEmpty());
+	}
+
+	@Test
+	public void ratingIsPostedWithoutItsDataInTheUrl() throws IOException {
+		ActivityMainV2 home = home(RUT, PASSWORD);
+		request(home, "20000", 1);
+		List<String> sent = new ArrayList<>();
+		SingletonRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(r -> sent.add(r.getMethod() + " " + r.getUrl()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btAceptar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btAceptar).performClick();
+		waitUntil(() -> !sent.isEmpty());
+		assertEquals(Request.Method.POST + " " + server.url() + "//MiddlewareAppMF/api/middleware/2", sent.get(0));
+		assertEquals(1, Data.list(RefundMethods.kept(server, RUT), "calificaciones").size());
+	}
+
+	@Test
+	public void serviceTypePagesOpenWebLinksOutsideAndFailedLoadsAreShown() {
+		home(RUT, PASSWORD);
+		ActivityMedicalServiceTypes types = serviceTypes();
+		WebView message = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		assertTrue(shadowOf(message).getWebViewClient().shouldOverrideUrlLoading(message, "https://www.example.cl/aranceles"));
+		assertEquals("https://www.example.cl/aranceles", shadowOf(types).getNextStartedActivity().getDataString());
+
+		((ViewGroup) types.findViewById(R.id.main_content_medical_service_types)).getChildAt(0).performClick();
+		ActivityRequestRefund form = next(types, ActivityRequestRefund.class);
+		WebView page = form.findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.cl/aranceles"));
+		assertEquals("https://www.example.cl/aranceles", shadowOf(form).getNextStartedActivity().getDataString());
+
+		// the page asks for a gallery picture; the media provider has no row for the one picked
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		((ActivityRequestRefund.JSINterface) shadowOf(page).getJavascriptInterface("JSConnection")).showCamera(2, "5601", "6");
+		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+		shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/100")));
+		idle();
+		assertTrue(server.requests("DoctoSolicitudReembolsoIngresar").isEmpty());
+
+		server.expireTokens();
+		ActivityMedicalServiceTypes again = serviceTypes();
+		assertEquals(again.getString(R.string.error_server_error), message(again));
+	}
+
 	// ---- helpers ----
+
+	/** The service types screen for the customer's refund policy, once its load has answered. */
+	private ActivityMedicalServiceTypes serviceTypes() {
+		Intent intent = new Intent(app, ActivityMedicalServiceTypes.class).putExtra("policy", LauncherApplicaction.data.getPolizaSolicitudReembolso());
+		ActivityMedicalServiceTypes types = Robolectric.buildActivity(ActivityMedicalServiceTypes.class, intent).setup().get();
+		ViewGroup rows = types.findViewById(R.id.main_content_medical_service_types);
+		waitUntil(() -> rows.getChildCount() > 0 || types.getFragmentManager().findFragmentByTag("fragDialogError") != null);
+		return types;
+	}
 
 	/** Home's "Ver solicitudes": the list of my requests. */
 	private MedicalServicesPerformedActivity myRequests(ActivityMainV2 home) {
@@ -481,8 +557,12 @@ public class RefundTest extends AppTest {
 		choose(refund, i, camera);
 	}
 
-	/** In the open chooser picks the gallery or the camera, then answers its intent with a picture made here. */
 	private void choose(ActivityNewRequestRefound refund, int i, boolean camera) throws IOException {
+		choose(refund, i, camera, camera ? jpeg(1200, 1600, Color.LIGHT_GRAY) : jpeg(1600, 1200, Color.WHITE));
+	}
+
+	/** In the open chooser picks the gallery or the camera, then answers its intent with this picture. */
+	private void choose(ActivityNewRequestRefound refund, int i, boolean camera, byte[] picture) throws IOException {
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = chooser.getListView();
 		int which = camera ? 1 : 0;
@@ -494,12 +574,12 @@ public class RefundTest extends AppTest {
 		if (camera) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
 			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Files.write(new File(out.getPath()).toPath(), jpeg(1200, 1600, Color.LIGHT_GRAY));
+			Files.write(new File(out.getPath()).toPath(), picture);
 		} else {
 			Intent pick = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
 			Uri picked = Uri.parse("content://media/external/images/media/" + (100 + i));
-			shadowOf(refund.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(1600, 1200, Color.WHITE)));
+			shadowOf(refund.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture));
 			result.setData(picked);
 		}
 		shadowOf(refund).receiveResult(asked.intent, Activity.RESULT_OK, result);

@@ -174,12 +174,15 @@ public class ActivityMedicalServiceTypes extends BaseActivity {
                 Log.i(TAG, response);
                 JSONObject json = CRJSON.newObj(response);
 
-                // If parsing throws, solicitudReembolso keeps its earlier value, which is null on
-                // the first load.
+                // A response that fails parsing, such as an error answer without DatosContacto,
+                // shows the server error and leaves the rows of an earlier load as they are.
                 try {
                     solicitudReembolso = new SolicitudReembolso(json, response);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    getmRingProgressDialog().dismiss();
+                    showErrorMessage(getResources().getString(R.string.error_server_error));
+                    return;
                 }
 
                 // The progress dialog is dismissed before the message dialog and the rows are
@@ -220,8 +223,9 @@ public class ActivityMedicalServiceTypes extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Non-web schemes are handed to the system
-                if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                // Only the local message page stays in the WebView, where the bridge is attached.
+                // Web links and other schemes are handed to the system.
+                if (!url.startsWith("file:///android_asset/")) {
                     // Clearing the component and the selector, together with the BROWSABLE
                     // category, lets only activities that accept browsable links handle the URL.
                     // setSelector needs API 15.
@@ -236,8 +240,8 @@ public class ActivityMedicalServiceTypes extends BaseActivity {
                     } catch (ActivityNotFoundException e) {
                         Log.w(TAG, "No activity found for " + url);
                     }
-                    // Returning true stops the WebView from loading the non-web URL itself. http
-                    // and https URLs return false and load inside the WebView.
+                    // Returning true stops the WebView from loading the URL itself. Only local
+                    // asset pages return false and load inside the WebView.
                     return true;
                 }
                 return false;

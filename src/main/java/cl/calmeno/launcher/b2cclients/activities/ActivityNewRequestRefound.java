@@ -117,7 +117,7 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
                     String description = obj.getJSONObject("SolicitudReembolsoResponse").getJSONObject("exception").getString("description");
                     if (number == 0) {
                         //en esta validación verificar que venga el campo email, en el caso de errores este campo es null.
-                        String email = obj.getJSONObject("SolicitudReembolsoResponse").getJSONObject("DatosContacto").optString("Email", null);
+                        String email = obj.getJSONObject("SolicitudReembolsoResponse").getJSONObject("DatosContacto").optString("Email", "null");
                         // A missing contact email only triggers a prompt. The flow still goes on
                         // to build the request and show the type fragment.
                         if (email.equalsIgnoreCase("null")) {
@@ -139,6 +139,7 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    displayFatalError(getString(R.string.error_server_error));
                 }
                 // Runs after every branch, including a JSON parse failure, so the loading dialog
                 // always closes on success.
@@ -240,6 +241,7 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    displayFatalError(getString(R.string.error_server_error));
                 }
             }
         }, new Response.ErrorListener() {

@@ -143,9 +143,10 @@ public class ActivityRequestRefund extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Web links stay in the WebView. Any other scheme, such as the app's own, is
-                // handed to the system to open.
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Only the app's own local pages stay in the WebView, where the bridge is attached.
+                // Web links and any other scheme, such as the app's own, are handed to the system
+                // to open.
+                if (url.startsWith("file:///android_asset/")) {
                     return false;
                 }
 
@@ -439,11 +440,20 @@ public class ActivityRequestRefund extends BaseActivity {
             // The gallery returns a content Uri, and the DATA column maps it to a file path that
             // BitmapFactory can decode.
             String[] filePath = { MediaStore.Images.Media.DATA };
+            // A provider may give no cursor, no row or no such column; the path then stays null and
+            // no photo is sent.
             Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePath[0]);
-            String picturePath = c.getString(columnIndex);
-            c.close();
+            String picturePath = null;
+            if (c != null) {
+                try {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0) {
+                        picturePath = c.getString(columnIndex);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
 
             if (selectedImage != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
@@ -484,7 +494,7 @@ public class ActivityRequestRefund extends BaseActivity {
             }
         };
 
-        handler.postDelayed(percentRunnable, percentMax);
+        handler.postDelayed(percentRunnable, time);
     }
 
     private void showLoading() {
@@ -667,8 +677,9 @@ public class ActivityRequestRefund extends BaseActivity {
         String imageFileName = "prueba_" + timeStamp + ".jpg";
 
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), imageFileName);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(byteArray);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(byteArray);
+        }
     }
 
     /**
@@ -687,13 +698,15 @@ public class ActivityRequestRefund extends BaseActivity {
     }
 
     /**
-     * When the bounds are square or taller than wide, the width is set to maxWidth and the height
-     * follows the bitmap's aspect ratio. With 2500x2500, a 4000x3000 photo becomes 2500x1875. A
-     * null bitmap gives null, and a non-positive bound returns the bitmap unchanged.
+     * Scales the bitmap down to fit inside the bounds, keeping its aspect ratio: when the bitmap
+     * is wider than the bounds the width is set to maxWidth, else the height to maxHeight. With
+     * 2500x2500, a 4000x3000 photo becomes 2500x1875 and a 3000x4000 one 1875x2500. A null bitmap
+     * gives null, and a non-positive bound or a bitmap already inside the bounds is returned
+     * unchanged.
      */
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (image != null) {
-            if (maxHeight > 0 && maxWidth > 0) {
+            if (maxHeight > 0 && maxWidth > 0 && (image.getWidth() > maxWidth || image.getHeight() > maxHeight)) {
                 int width = image.getWidth();
                 int height = image.getHeight();
                 float ratioBitmap = (float) width / (float) height;
@@ -701,7 +714,7 @@ public class ActivityRequestRefund extends BaseActivity {
 
                 int finalWidth = maxWidth;
                 int finalHeight = maxHeight;
-                if (ratioMax > 1) {
+                if (ratioMax > ratioBitmap) {
                     finalWidth = (int) ((float)maxHeight * ratioBitmap);
                 } else {
                     finalHeight = (int) ((float)maxWidth / ratioBitmap);

@@ -181,15 +181,20 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
         String jsonString = obj.toString();
 
         //Construct the base url of the REST service;
-        Uri.Builder builder = Uri.parse(
-                URLConstants.server("https://services.example:9443//MiddlewareAppMF/api/middleware/2")).buildUpon();
-        builder.appendQueryParameter("method", "VentanaCalificar");
-        // The whole JSON body goes in the query string. appendQueryParameter percent-encodes it.
-        builder.appendQueryParameter("json", jsonString);
-        String requestUrl = builder.build().toString();
+        String requestUrl = URLConstants.server("https://services.example:9443//MiddlewareAppMF/api/middleware/2");
+        // The method and the whole JSON body go in the POST body, so the key and rut stay out of
+        // the URL.
+        JSONObject envelope = new JSONObject();
+        try {
+            envelope.put("id", 2);
+            envelope.put("method", "VentanaCalificar");
+            envelope.put("json", jsonString);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         JsonObjectRequest request =
-                new JsonObjectRequest(Request.Method.GET, requestUrl, null,
+                new JsonObjectRequest(Request.Method.POST, requestUrl, envelope,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -34,10 +34,9 @@ public class RequestRefundGenericRequest extends SpiceRequest<String> {
     private final String mDoctoExtensionKey = "extensionDocto";
     private JSONObject mJsonData;
     /**
-     * Static, so every instance shares it: a GET whose data holds "id" overwrites it for all later
-     * requests of this class.
+     * Per request: a GET whose data holds "id" sets it for its own URL only.
      */
-    private static int id = 2;
+    private int id = 2;
     public static final String REQUEST_GET = "get";
     public static final String REQUEST_POST = "post";
     private String mRequestType = REQUEST_POST;

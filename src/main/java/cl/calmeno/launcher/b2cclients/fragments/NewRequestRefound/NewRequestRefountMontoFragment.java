@@ -90,7 +90,8 @@ public class NewRequestRefountMontoFragment extends Fragment {
 
                 String error;
 
-                // validate() only checks presence. The numeric range is checked after it passes.
+                // validate() checks presence and that the amount is a number. The numeric range is
+                // checked after it passes.
                 if ((error = validate()) == null) {
 
                     float montoIngresado = Float.valueOf(etMontoReembolso.getText().toString());
@@ -200,7 +201,8 @@ public class NewRequestRefountMontoFragment extends Fragment {
 
     /**
      * Returns null when the form is complete, otherwise the message to show. The provider is
-     * checked before the amount, so its error comes first.
+     * checked before the amount, so its error comes first. An amount that is not a number, such
+     * as only spaces or a lone ".", counts as missing.
      */
     private String validate() {
         if (mTipoPrestacion.equalsIgnoreCase("ambulatoria")) {
@@ -208,7 +210,7 @@ public class NewRequestRefountMontoFragment extends Fragment {
                 return getString(R.string.error_debes_ingresar_prestador_salud);
         }
 
-        if (etMontoReembolso.getText().length() == 0 || etMontoReembolso.getText().length() == 0)
+        if (etMontoReembolso.getText().length() == 0 || !etMontoReembolso.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+"))
             return getString(R.string.error_debes_ingresar_monto);
 
         return null;

@@ -38,8 +38,8 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -135,6 +135,8 @@ public class PhotoHolderFragment extends Fragment {
                                             // must match this format.
                                             String paperPhotoTo64 = encodeToBase64(myImage,Bitmap.CompressFormat.JPEG, 60);
                                             requestRefundImageSave(paperPhotoTo64, "jpg");
+                                        }else {
+                                            markError();
                                         }
                                         dialog.dismiss();
                                     }
@@ -142,11 +144,9 @@ public class PhotoHolderFragment extends Fragment {
                                 .setNegativeButton(R.string.foto_retry_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        try {
-                                            removeImage();
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
+                                        // The failed upload stored no document (IdDocto is set
+                                        // only on success), so the slot is just emptied.
+                                        markToAdd();
                                         dialog.dismiss();
                                     }
                                 })
@@ -323,6 +323,9 @@ public class PhotoHolderFragment extends Fragment {
                     String paperPhotoTo64 = encodeToBase64(b,Bitmap.CompressFormat.JPEG, 60);
                     requestRefundImageSave(paperPhotoTo64, "jpg");
                     b.recycle();
+                }else {
+                    // The photo could not be read, or its path was lost with the process.
+                    markError();
                 }
             }
         }
@@ -330,10 +333,10 @@ public class PhotoHolderFragment extends Fragment {
         if(requestCode == SELECT_PHOTO){
             if(resultCode == getActivity().RESULT_OK){
                 Uri photoUri = intent.getData();
-                try {
+                try (InputStream photoStream = getActivity().getContentResolver().openInputStream(photoUri)) {
                     // An undecodable stream yields null, and resize then returns null, which leads
                     // to markError.
-                    Bitmap b = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(photoUri));
+                    Bitmap b = BitmapFactory.decodeStream(photoStream);
 
                     markUploading(b);
                     myImage = b;
@@ -345,7 +348,7 @@ public class PhotoHolderFragment extends Fragment {
                     }else {
                         markError();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     markError();
                     e.printStackTrace();
                 }
@@ -430,9 +433,10 @@ public class PhotoHolderFragment extends Fragment {
 
 
     /**
-     * With the 2000x2000 bounds, ratioMax is 1, so the else branch runs. Width becomes 2000 and
-     * height follows the aspect ratio: 4000x3000 (ratio 1.333) becomes 2000x1500. Non-positive
-     * bounds return the image unchanged, and null returns null.
+     * Fits the image inside the bounds, keeping its aspect ratio. With the 2000x2000 bounds a
+     * landscape image gets width 2000 and a portrait one height 2000: 4000x3000 (ratio 1.333)
+     * becomes 2000x1500 and 3000x4000 becomes 1500x2000. Non-positive bounds return the image
+     * unchanged, and null returns null.
      */
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if(image==null){
@@ -445,7 +449,7 @@ public class PhotoHolderFragment extends Fragment {
             float ratioMax = (float) maxWidth / (float) maxHeight;
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
