@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import cl.calmeno.launcher.b2cclients.activities.ActivityChangePassword;
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMainV2;
+import cl.calmeno.launcher.b2cclients.activities.ActivityRecoverPassword;
 import cl.calmeno.launcher.b2cclients.activities.EndingActivity;
 import cl.calmeno.launcher.b2cclients.fcm.FcmMessagingService;
 import cl.calmeno.launcher.b2cclients.fragments.FragmentDialogError;
@@ -176,6 +178,19 @@ public class HomeTest extends AppTest {
 		assertEquals(View.GONE, login.findViewById(R.id.fingerprintAuthentication).getVisibility());
 		assertEquals("", text(login, R.id.editTextRut));
 		assertFalse(CRSharedData.getBooleanPreference("finger_print_authentication_enabled", true, app));
+	}
+
+	@Test
+	public void fingerprintLoginAfterAPasswordResetOpensThePasswordChange() {
+		fingerprintTurnedOn();
+		ActivityRecoverPassword recover = Robolectric.buildActivity(ActivityRecoverPassword.class).setup().get();
+		((TextView) recover.findViewById(R.id.editTextRut)).setText(FULL);
+		recover.findViewById(R.id.buttonSend).performClick();
+		waitUntil(() -> server.temporaryPassword(FULL));
+		newProcess();
+		ActivityLoginScreen login = Robolectric.buildActivity(ActivityLoginScreen.class).setup().get();
+		fingerprints().authenticationSucceeds();
+		next(login, ActivityChangePassword.class);
 	}
 
 	@Test

@@ -15,13 +15,18 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cl.calmeno.launcher.b2cclients.activities.ActivityChangePassword;
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
@@ -30,6 +35,7 @@ import cl.calmeno.launcher.b2cclients.activities.ActivityRecoverPassword;
 import cl.calmeno.launcher.b2cclients.activities.ActivityUpdateUserData;
 import cl.calmeno.launcher.b2cclients.activities.ActivityWebViewTermsPolitics;
 import cl.calmeno.launcher.b2cclients.activities.EndingActivity;
+import cl.calmeno.launcher.b2cclients.networking.SingletonRequestQueue;
 import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 
 public class LoginTest extends AppTest {
@@ -51,6 +57,26 @@ public class LoginTest extends AppTest {
 		assertEquals("4a7d1ed414474e4033ac29ccb8653d9b4a7d1ed4", pref("jwt"));
 		TextView name = home.findViewById(R.id.textViewWelcomeName);
 		waitUntil(() -> name.getText().toString().toUpperCase().contains("JUAN"));
+	}
+
+	@Test
+	public void thePasswordGoesInTheBodyNotInTheUrl() {
+		List<String> urls = new CopyOnWriteArrayList<>();
+		RequestQueue.RequestFinishedListener<Object> sent = r -> urls.add(r.getUrl());
+		SingletonRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(sent);
+		home("12345678-5", "Clave1234");
+		SingletonRequestQueue.getInstance(app).getRequestQueue().removeRequestFinishedListener(sent);
+		assertFalse(urls.isEmpty());
+		assertFalse(urls.toString().contains("Clave1234"));
+	}
+
+	@Test
+	public void theErrorDialogOutlivesARotation() {
+		ActivityController<ActivityLoginScreen> login = Robolectric.buildActivity(ActivityLoginScreen.class).setup();
+		login.get().findViewById(R.id.buttonAceptar).performClick();
+		dialog(login.get(), "fragDialogError");
+		login.recreate();
+		assertEquals("Debe ingresar todos los campos.", dismissed(login.get()));
 	}
 
 	@Test

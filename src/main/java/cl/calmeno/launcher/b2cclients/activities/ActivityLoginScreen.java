@@ -332,13 +332,18 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
         }
         final String json = object.toString();
 
-        Uri.Builder uriBuilder = Uri.parse(URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1")).buildUpon();
-        uriBuilder.appendQueryParameter("method", "VerificaUsuario");
-        uriBuilder.appendQueryParameter("json",json);
-        String volleyURL = uriBuilder.build().toString();
+        // The credentials go in the POST body, never in the URL.
+        JSONObject body = new JSONObject();
+        try {
+            body.put("method", "VerificaUsuario");
+            body.put("json", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String volleyURL = URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1");
         final ActivityLoginScreen mContext = this;
 
-        JsonObjectRequest sampleVolleyRequest = new JsonObjectRequest(Request.Method.GET, volleyURL, null
+        JsonObjectRequest sampleVolleyRequest = new JsonObjectRequest(Request.Method.POST, volleyURL, body
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -399,7 +404,8 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
     private void signInSuccessfull(SigInResponse response) {
         if(response.getLoggedUser().isTemporaryPassword()) {
             Intent i = new Intent(this, ActivityChangePassword.class);
-            i.putExtra("CURRENT_PASSWORD", editTextPassword.getText().toString());
+            // After a fingerprint login the password form was never bound, and no password was typed.
+            i.putExtra("CURRENT_PASSWORD", editTextPassword == null ? "" : editTextPassword.getText().toString());
             i.putExtra("USER_REQUIRE_UPDATE_EMAIL", response.getLoggedUser().isUpdatedEmail());
             i.putExtra("USER_REQUIRE_UPDATE_PHONE", response.getLoggedUser().isUpdatedPhone());
             startActivity(i);

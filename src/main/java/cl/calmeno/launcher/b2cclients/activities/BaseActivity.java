@@ -224,9 +224,11 @@ public class BaseActivity extends AppCompatActivity implements FragmentDialogErr
         }
 
         // Both are dismissed because dialogError may point to a newer dialog than the one that was
-        // clicked.
+        // clicked. It is null when the clicked dialog was re-created with this screen.
         dialog.dismiss();
-        dialogError.dismiss();
+        if (dialogError != null) {
+            dialogError.dismiss();
+        }
     }
 
     protected void setupActionBar() {

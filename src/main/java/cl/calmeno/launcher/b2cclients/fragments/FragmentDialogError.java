@@ -39,11 +39,18 @@ public class FragmentDialogError extends android.app.DialogFragment implements V
     // Use this instance of the interface to deliver action events
     FragmentDialogError.NoticeDialogListener mListener;
 
+    // The system re-creates the dialog (after a rotation or a restored process) through this one.
+    public FragmentDialogError() {
+    }
+
+    // The texts go in the arguments, which the system keeps when it re-creates the dialog.
     public FragmentDialogError(String title, String message,String posText,String negText) {
-        this.mMessage = message;
-        this.mTitle = title;
-        this.negText = negText;
-        this.posText = posText;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putString("posText", posText);
+        args.putString("negText", negText);
+        setArguments(args);
     }
 
     /**
@@ -66,6 +73,10 @@ public class FragmentDialogError extends android.app.DialogFragment implements V
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.mMessage = getArguments().getString("message");
+        this.mTitle = getArguments().getString("title");
+        this.negText = getArguments().getString("negText");
+        this.posText = getArguments().getString("posText");
 
         // Back presses and outside taps do not close the dialog. If both button texts are null, no
         // button shows and only code can dismiss it.
