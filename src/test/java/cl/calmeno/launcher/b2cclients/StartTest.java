@@ -2,7 +2,9 @@ package cl.calmeno.launcher.b2cclients;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cl.calmeno.launcher.b2cclients.activities.ActivityLoginScreen;
 import cl.calmeno.launcher.b2cclients.activities.IntroActivity;
@@ -37,6 +40,19 @@ public class StartTest extends AppTest {
 		ActivityLoginScreen login = next(intro, ActivityLoginScreen.class);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.editTextRut).getVisibility());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.buttonAceptar).getVisibility());
+	}
+
+	@Test
+	public void aRotatedSplashOpensTheNextScreenOnceAndOneLeftWithBackNone() {
+		ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+		rotated.recreate();
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		next(rotated.get(), IntroActivity.class);
+		long later = System.nanoTime() + 4_000_000_000L; // past any other splash's 3 s
+		waitUntil(() -> System.nanoTime() > later);
+		assertNull(shadowOf(rotated.get()).getNextStartedActivity());
 	}
 
 	@Test

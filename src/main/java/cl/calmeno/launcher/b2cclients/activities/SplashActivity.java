@@ -21,6 +21,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
  */
 public class SplashActivity extends BaseActivity {
 
+    private DisplaySplash displaySplash;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
 
@@ -28,7 +29,14 @@ public class SplashActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        new DisplaySplash().execute();
+        displaySplash = new DisplaySplash();
+        displaySplash.execute();
+    }
+
+    // A splash that is gone (rotated, or left with Back) opens nothing; a re-created one has its own timer.
+    @Override protected void onDestroy() {
+        displaySplash.cancel(true);
+        super.onDestroy();
     }
 
     private class DisplaySplash extends AsyncTask<Void, Integer, Integer> {
