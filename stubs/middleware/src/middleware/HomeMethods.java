@@ -148,7 +148,7 @@ public final class HomeMethods {
 		flag(out, "MostrarAcciones", has(brokerage, "Acciones"));
 		flag(out, "MostrarSimultaneas", has(brokerage, "Simultaneas"));
 		flag(out, "MostrarRentaVariable", has(brokerage, "Acciones") || has(brokerage, "Simultaneas"));
-		flag(out, "MostrarIntermedi\u00f3n", has(brokerage, "Intermediacion"));
+		flag(out, "MostrarIntermediaci\u00f3n", has(brokerage, "Intermediacion"));
 		flag(out, "MostrarPactos", has(brokerage, "Pactos"));
 		flag(out, "MostrarRentaFija", has(brokerage, "Intermediacion") || has(brokerage, "Pactos"));
 		flag(out, "MostrarForward", has(brokerage, "Forward"));

@@ -827,6 +827,7 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
                             } catch (JSONException e) {
                                 getmRingProgressDialog().dismiss();
                                 e.printStackTrace();
+                                displayMessage(getString(R.string.error_generico));
                             }
                         }
                     });
@@ -1195,8 +1196,8 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
     private class LoadImage extends AsyncTask<String, Integer, Drawable> {
 
         protected Drawable doInBackground(String... args) {
-            try {
-                return Drawable.createFromStream((InputStream) new URL(args[0]).getContent(), "imagenCampaHome");
+            try (InputStream is = (InputStream) new URL(args[0]).getContent()) {
+                return Drawable.createFromStream(is, "imagenCampaHome");
             } catch (Exception e) {
                 Log.v("ActivityMainV2", "Exception: " + e);
                 return null;

@@ -54,9 +54,11 @@ public class ArrayAdapterMenu extends ArrayAdapter<MenuItemContent> {
 		// The description is always written, so even a null value replaces recycled text.
 		holder.textViewDetail.setText(rowItem.getDescription());
 		
-		// An id of 0 means no icon, and a recycled row then keeps its previous image.
+		// An id of 0 means no icon, so a recycled row drops its previous image.
 		if(rowItem.getIconResId() != 0){
 			holder.imageViewIcon.setImageDrawable(context.getResources().getDrawable(rowItem.getIconResId()));
+		} else {
+			holder.imageViewIcon.setImageDrawable(null);
 		}
 
 		// A null sub-description leaves the text from the row's previous use.

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Home summary screen: insurance lists, a mutual-fund block, a trader block and a cash balance.
- * All data comes in through the constructor and lives in fields; nothing is read from arguments or
- * saved state.
+ * All data comes in through the constructor, which keeps it in the arguments; onCreate reads it
+ * back into fields, also when the system re-creates the fragment.
  */
 public class FragmentMainHome extends Fragment {
 
@@ -62,15 +62,36 @@ public class FragmentMainHome extends Fragment {
                             ArrayList<MutualFund> mutualFunds, ArrayList<Trader> traders,
                             String totalInversion, boolean mostrarSeguros , boolean mostrarFFMM
                             , boolean mostrarCorredora, String saldoCajaECB) {
-        this.saveInsurance = saveInsurance;
-        this.otherInsurances = otherInsurances;
-        this.mutualFunds = mutualFunds;
-        this.traders = traders;
-        this.totalInversion = totalInversion;
-        this.mostrarSeguros = mostrarSeguros;
-        this.mostrarFFMM = mostrarFFMM ;
-        this.mostrarCorredora = mostrarCorredora ;
-        this.saldoCajaECB = saldoCajaECB;
+        Bundle args = new Bundle();
+        args.putSerializable("saveInsurance", saveInsurance);
+        args.putSerializable("otherInsurances", otherInsurances);
+        args.putSerializable("mutualFunds", mutualFunds);
+        args.putSerializable("traders", traders);
+        args.putString("totalInversion", totalInversion);
+        args.putBoolean("mostrarSeguros", mostrarSeguros);
+        args.putBoolean("mostrarFFMM", mostrarFFMM);
+        args.putBoolean("mostrarCorredora", mostrarCorredora);
+        args.putString("saldoCajaECB", saldoCajaECB);
+        setArguments(args);
+    }
+
+    // The system re-creates the fragment (after a rotation or a restored process) through this one.
+    public FragmentMainHome() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        this.saveInsurance = (ArrayList<Insurance>) args.getSerializable("saveInsurance");
+        this.otherInsurances = (ArrayList<Insurance>) args.getSerializable("otherInsurances");
+        this.mutualFunds = (ArrayList<MutualFund>) args.getSerializable("mutualFunds");
+        this.traders = (ArrayList<Trader>) args.getSerializable("traders");
+        this.totalInversion = args.getString("totalInversion");
+        this.mostrarSeguros = args.getBoolean("mostrarSeguros");
+        this.mostrarFFMM = args.getBoolean("mostrarFFMM");
+        this.mostrarCorredora = args.getBoolean("mostrarCorredora");
+        this.saldoCajaECB = args.getString("saldoCajaECB");
     }
 
     @Override
@@ -292,7 +313,7 @@ public class FragmentMainHome extends Fragment {
 
                         linearLayoutMutualFundsSummaries.addView(view);
 
-                    }else {
+                    }else if(currentFunds.getBalance() != null) {
                         String saldo = GeneralUtils.stringFromNumber("'$'#,###,###",
                                 Double.valueOf(Double.parseDouble(currentFunds.getBalance().replaceAll("\\.",""))));
 
@@ -340,7 +361,7 @@ public class FragmentMainHome extends Fragment {
 
                         linearLayoutTraderSummaries.addView(view);
 
-                    }else {
+                    }else if(currentTrader.getBalance() != null) {
                         String saldo = GeneralUtils.stringFromNumber("'$'#,###,###",
                                 Double.valueOf(Double.parseDouble(currentTrader.getBalance().replaceAll("\\.",""))));
 

@@ -54,7 +54,7 @@ public class ProductListResponse extends BaseResponse {
 	private static final String MOSTRAR_RENTA_VARIABLE = "MostrarRentaVariable";
 	private static final String MOSTRAR_SIMULTANEAS = "MostrarSimultaneas";
 	private static final String MOSTRAR_RENTA_FIJA = "MostrarRentaFija";
-	private static final String MOSTRAR_INTERMEDIACION = "MostrarIntermedi\u00f3n";
+	private static final String MOSTRAR_INTERMEDIACION = "MostrarIntermediaci\u00f3n";
 	private static final String MOSTRAR_PACTOS = "MostrarPactos";
 	private static final String MOSTRAR_DERIVADOS = "MostrarDerivados";
 	private static final String MOSTRAR_FORWARD = "MostrarForward";

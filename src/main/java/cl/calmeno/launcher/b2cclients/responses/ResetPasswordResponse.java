@@ -14,7 +14,7 @@ public class ResetPasswordResponse extends BaseResponse {
 	private static final String kEmailRegisterKey = "emailRegistrado";
 	private static final String kHasEmailRegisterKey = "tieneEmailRegistrado";
 	private static final String kIsCollectiveKey = "esRV";
-	private static final String kIsRVKey = "emailRegistrado";
+	private static final String kIsRVKey = "esRV";
 	private String emailRegistered;
 	private boolean hasEmailRegistered;
 	private boolean isCollective;
