@@ -108,7 +108,7 @@ public class ActivityUpdateUserData extends BaseActivity {
         // The success dialog's OK goes to the main screen. Any other dialog falls back to the base
         // handling. Every dialog must be shown with a tag, or getTag() is null here.
         if(dialog.getTag().equals(KFragmentSuccessTag)){
-            dialogError.dismiss();
+            dialog.dismiss();
             goMainActivity();
         }else {
             super.onDialogPositiveClick(dialog);
