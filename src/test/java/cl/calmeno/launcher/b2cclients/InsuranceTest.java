@@ -204,6 +204,14 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
+	public void aPolicyPdfStaysInTheAppsOwnStorage() throws Exception {
+		IndividualInsurancesActivity detail = open(seguros(), "Vida Protegida", IndividualInsurancesActivity.class);
+		detail.findViewById(R.id.buttonPlanCoberturas).performClick();
+		viewed(detail, "temporal.pdf", "application/pdf");
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "temporal.pdf").exists());
+	}
+
+	@Test
 	public void j29_settlementPdfWithTheStoragePermission() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SettlementsActivity settlements = settlements();
@@ -376,9 +384,9 @@ public class InsuranceTest extends AppTest {
 		Uri uri = view.getData();
 		assertEquals("content", uri.getScheme());
 		assertEquals("cl.calmeno.launcher.b2cclients.fileprovider", uri.getAuthority());
-		assertEquals("/external/" + fileName, uri.getPath());
+		assertEquals("/cache/" + fileName, uri.getPath());
 		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-		byte[] bytes = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), fileName).toPath());
+		byte[] bytes = Files.readAllBytes(new File(from.getCacheDir(), fileName).toPath());
 		String text = new String(bytes, StandardCharsets.ISO_8859_1);
 		assertTrue(text.startsWith("%PDF-1.4") && text.trim().endsWith("%%EOF"));
 		return text;

@@ -239,6 +239,14 @@ public class LoginTest extends AppTest {
 		assertEquals("El RUT ingresado no se encuentra registrado.", dismissed(recover));
 	}
 
+	@Test
+	public void aRutOfOnlySpacesIsSentAsTyped() {
+		ActivityRecoverPassword recover = Robolectric.buildActivity(ActivityRecoverPassword.class).setup().get();
+		type(recover, R.id.editTextRut, "  ");
+		recover.findViewById(R.id.buttonSend).performClick();
+		assertEquals("El RUT ingresado no se encuentra registrado.", dismissed(recover));
+	}
+
 	// ---- helpers ----
 
 	private ActivityLoginScreen login(String rut, String password) {

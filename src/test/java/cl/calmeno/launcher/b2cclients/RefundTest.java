@@ -469,8 +469,8 @@ public class RefundTest extends AppTest {
 		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals(type, started[0].getType());
-		assertEquals("content://cl.calmeno.launcher.b2cclients.fileprovider/external/" + fileName, started[0].getDataString());
-		return Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), fileName).toPath());
+		assertEquals("content://cl.calmeno.launcher.b2cclients.fileprovider/cache/" + fileName, started[0].getDataString());
+		return Files.readAllBytes(new File(from.getCacheDir(), fileName).toPath());
 	}
 
 	/** Home tile by its label. */

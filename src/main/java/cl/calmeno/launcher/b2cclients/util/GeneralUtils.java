@@ -3,8 +3,6 @@ package cl.calmeno.launcher.b2cclients.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.widget.EditText;
@@ -22,6 +20,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -32,8 +32,8 @@ public class GeneralUtils {
 		String authority = activity.getPackageName() + ".fileprovider";
 		
 		byte[] bytes = android.util.Base64.decode(content.getBytes(), 0);
-		String baseDir = Environment.getExternalStorageDirectory().toString();
-		File extStore = new File(baseDir);
+		// The app's own cache, which other apps cannot read; the viewer gets only this file, through the FileProvider.
+		File extStore = activity.getCacheDir();
 		extStore.mkdirs();
 		File myFile = new File(extStore, "temporal.pdf");
 		if(myFile.exists()){
@@ -46,12 +46,7 @@ public class GeneralUtils {
 			fos.flush();
 			fos.close();
 			
-			Uri path = null;
-			if (Build.VERSION.SDK_INT >= 24) {
-				path = FileProvider.getUriForFile(activity, authority, myFile);
-			} else {
-				path = Uri.fromFile(myFile);
-			}
+			Uri path = FileProvider.getUriForFile(activity, authority, myFile);
 			Intent pdfIntent = new Intent();
 			pdfIntent.setAction(Intent.ACTION_VIEW);
 			pdfIntent.setDataAndType(path, "application/pdf");
@@ -62,6 +57,8 @@ public class GeneralUtils {
 		} catch(Exception e) {
 			activity.displayMessage("Error", "Necesita un visor de pdf para poder visualizar el documento.");
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(fos);
 		}
 	}
 	
@@ -73,9 +70,9 @@ public class GeneralUtils {
 	
 	public static void displayJPG(Activity activity, String content) {
 		byte[] bytes = android.util.Base64.decode(content.getBytes(), 0);
-		String baseDir = Environment.getExternalStorageDirectory().toString();
 		String authority = activity.getPackageName() + ".fileprovider";
-		File extStore = new File(baseDir);
+		// The app's own cache, as for the PDF.
+		File extStore = activity.getCacheDir();
 		extStore.mkdirs();
 		File myFile = new File(extStore, "temporal.jpg");
 		if (myFile.exists()) {
@@ -89,18 +86,15 @@ public class GeneralUtils {
 			fos.close();
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);
-			Uri path = null;
-			if (Build.VERSION.SDK_INT >= 24) {
-				path = FileProvider.getUriForFile(activity, authority, myFile);
-			} else {
-				path = Uri.fromFile(myFile);
-			}
+			Uri path = FileProvider.getUriForFile(activity, authority, myFile);
 			i.setDataAndType(path, "image/*");
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(fos);
 		}
 	}
 		
@@ -123,6 +117,9 @@ public class GeneralUtils {
 	
 	public static String rutStringFromText(String texto){
 		texto = texto.trim();
+		if (texto.length() == 0) {
+			return null;
+		}
 		String dv = texto.substring(texto.length() -1 , texto.length());
 		texto = texto.substring(0, texto.length() - 1);
 		int rut = 0;
