@@ -92,8 +92,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			try {
 				this.copyDataBase();
 			} catch (IOException mIOException) {
-				// Copy failures are only logged and are not rethrown, despite the throws clause.
+				// A failed copy removes the empty or partial file, so the next open copies again,
+				// and reaches the caller.
 				Log.e("create DB", "Error copiando Base de Datos");
+				removeDB(myContext);
+				throw mIOException;
 			}
 		}
 	}
@@ -130,27 +133,22 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * */
 	public void copyDataBase() throws IOException {
 		
-		// Abre el archivo de la db desde assets como InputStream
-		InputStream mInput = myContext.getAssets().open(DB_NAME);
-		
 		// Path a la base de datos vacia
 		String outFileName = DB_PATH + DB_NAME;
 
-		// Abre la db vacia como Outputstream
-		OutputStream mOutput = new FileOutputStream(outFileName);
-
-		// Transfiere los bytes desde el inputfile al outputfile
-		byte[] mBuffer = new byte[1024];
-		int mLength;
-		// Stops when read returns -1 at end of stream, or 0.
-		while ((mLength = mInput.read(mBuffer)) > 0) {
-			mOutput.write(mBuffer, 0, mLength);
+		// Abre el archivo de la db desde assets como InputStream y la db vacia como Outputstream;
+		// ambos se cierran al salir, tambien cuando la copia falla
+		try (InputStream mInput = myContext.getAssets().open(DB_NAME);
+				OutputStream mOutput = new FileOutputStream(outFileName)) {
+			// Transfiere los bytes desde el inputfile al outputfile
+			byte[] mBuffer = new byte[1024];
+			int mLength;
+			// Stops when read returns -1 at end of stream, or 0.
+			while ((mLength = mInput.read(mBuffer)) > 0) {
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
 		}
-
-		// Cierra los streams
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
 	}
 
 	public void open() throws SQLException {
@@ -159,6 +157,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			this.createDataBase();
 		} catch (IOException mIOException) {
 			Log.e("open DB", "Ha sido imposible crear la Base de Datos");
+			throw new SQLException("Ha sido imposible crear la Base de Datos", mIOException);
 		}
 		String myPath = DB_PATH + DB_NAME;
 		

@@ -19,10 +19,11 @@ public class DBOperations {
 		try {
 			dh = new DBHelper(con);
 			dh.open();
-			// Null comes back both when there is no row and when any error occurs, and the error
-			// is not logged.
+			// Null comes back both when there is no row and when any error occurs; the error is
+			// logged.
 			return dh.getUrbanAirShipData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (dh != null) {
 				dh.close();
