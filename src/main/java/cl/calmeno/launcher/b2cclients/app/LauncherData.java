@@ -139,7 +139,7 @@ public class LauncherData {
     private ArrayList<MutualFund> mutualFunds;
 
     /**
-     * Raw client name. getCapitalLetterName and getShortName split it on single spaces and never
+     * Raw client name. getCapitalLetterName and getShortName split it on runs of spaces and never
      * modify it.
      */
     private String nombreCliente;
@@ -653,17 +653,15 @@ public class LauncherData {
         try {
             String names[];
             if(nombreCliente!=null){
-                // For example, "JUAN PEREZ soto" gives "Juan Perez Soto". Trailing spaces are
-                // dropped by split, so "ANA " gives "Ana".
-                names = nombreCliente.split(" ");
-                // Needed because a name made only of spaces, such as "   ", splits into an empty
-                // array.
+                // For example, "JUAN PEREZ soto" gives "Juan Perez Soto". Leading, trailing and
+                // repeated spaces make no words, so " ANA  MARIA " gives "Ana Maria".
+                names = nombreCliente.trim().split(" +");
+                // Always true: even an empty name splits into one (empty) word.
                 if(names.length>0){
                     for(int i=0;i<names.length;i++){
                         if(i==0){
-                            // An empty word makes substring(0,1) throw. Empty words come from a
-                            // leading or doubled space or an empty name. The catch then returns
-                            // the words built so far, so "ANA  MARIA" gives "Ana" and "" gives "".
+                            // The one empty word, of an empty or all-space name, makes
+                            // substring(0,1) throw; the catch then returns "".
                             // Case changes use the device's default locale.
                             returnValue = names[i].substring(0,1).toUpperCase()+names[i].substring(1).toLowerCase();
                         } else {
@@ -690,11 +688,10 @@ public class LauncherData {
         String names[];
         try {
             if(nombreCliente!=null){
-                names = nombreCliente.split(" ");
+                names = nombreCliente.trim().split(" +");
                 if(names.length>0){
-                    // First word exactly as written, with case unchanged, so "JUAN PEREZ" gives
-                    // "JUAN". A leading space makes it "", because split then yields an empty
-                    // first element.
+                    // First word exactly as written, with case unchanged, so "JUAN PEREZ" and
+                    // " JUAN PEREZ" give "JUAN".
                     returnValue = names[0];
                 }
             }

@@ -8,6 +8,7 @@ import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 
 import com.octo.android.robospice.request.SpiceRequest;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,8 +76,11 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestMethod("GET");
 
         String requestResponse;
-        requestResponse = IOUtils.toString(conn.getInputStream());
-        conn.disconnect();
+        try (InputStream inputStream = conn.getInputStream()) {
+            requestResponse = IOUtils.toString(inputStream);
+        } finally {
+            conn.disconnect();
+        }
         longInfo(requestResponse);
         return requestResponse;
     }
@@ -89,8 +93,11 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestMethod("GET");
 
         String requestResponse;
-        requestResponse = IOUtils.toString(conn.getInputStream());
-        conn.disconnect();
+        try (InputStream inputStream = conn.getInputStream()) {
+            requestResponse = IOUtils.toString(inputStream);
+        } finally {
+            conn.disconnect();
+        }
         longInfo(requestResponse);
         return requestResponse;
     }
@@ -124,12 +131,17 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestProperty("Content-Type", "application/json");
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        OutputStream outputStream = conn.getOutputStream();
-        outputStream.write(body.getBytes("UTF-8"));
-
         String requestResponse;
-        requestResponse = IOUtils.toString(conn.getInputStream());
-        conn.disconnect();
+        try {
+            try (OutputStream outputStream = conn.getOutputStream()) {
+                outputStream.write(body.getBytes("UTF-8"));
+            }
+            try (InputStream inputStream = conn.getInputStream()) {
+                requestResponse = IOUtils.toString(inputStream);
+            }
+        } finally {
+            conn.disconnect();
+        }
         longInfo(requestResponse);
         return requestResponse;
     }
@@ -145,13 +157,18 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestProperty("Content-Type", contentType);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        OutputStream outputStream = conn.getOutputStream();
-        outputStream.write(body.getBytes("UTF-8"));
-
         String requestResponse;
-        requestResponse = IOUtils.toString(conn.getInputStream());
-        Log.v(TAG, "result: " + requestResponse);
-        conn.disconnect();
+        try {
+            try (OutputStream outputStream = conn.getOutputStream()) {
+                outputStream.write(body.getBytes("UTF-8"));
+            }
+            try (InputStream inputStream = conn.getInputStream()) {
+                requestResponse = IOUtils.toString(inputStream);
+            }
+            Log.v(TAG, "result: " + requestResponse);
+        } finally {
+            conn.disconnect();
+        }
         longInfo(requestResponse);
         return requestResponse;
     }

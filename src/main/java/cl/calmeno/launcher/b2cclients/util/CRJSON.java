@@ -31,6 +31,7 @@ public class CRJSON extends JSONObject {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			object = null;
 		}
 		return object;
 	}

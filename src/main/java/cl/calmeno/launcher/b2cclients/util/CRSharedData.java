@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
+
 public class CRSharedData {
 
 	private static final String PREFERENCE_FILE = "AP_PREF_FILE";
@@ -54,24 +56,16 @@ public class CRSharedData {
 
 	
 	public static void createFile(String fileName, byte[] data, Context context) {
-		FileOutputStream outputStream;
-
-		try {
-			outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			outputStream.write(data);
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	public static String readFile(String fileName, Context context) {
 		String ret = "";
-		try {
-			FileInputStream inputStream = context.openFileInput(fileName);
-			int char_value = -1;
-			while( (char_value = inputStream.read()) != -1) {
-				ret += Character.toString((char) char_value);
-			}
+		try (FileInputStream inputStream = context.openFileInput(fileName)) {
+			ret = IOUtils.toString(inputStream, "UTF-8");
 
 		}catch(IOException exc) {
 			exc.printStackTrace();
