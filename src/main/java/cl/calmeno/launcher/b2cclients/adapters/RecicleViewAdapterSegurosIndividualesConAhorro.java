@@ -23,13 +23,11 @@ import java.util.ArrayList;
 public class RecicleViewAdapterSegurosIndividualesConAhorro extends RecyclerView.Adapter<RecicleViewAdapterSegurosIndividualesConAhorro.InsuranceViewHolder> implements View.OnClickListener {
 
     ArrayList<Insurance> datos;
-    public Context CONTEXT;
 
     MainInsuranceFragmentListener mainInsuranceFragmentListener;
 
     public RecicleViewAdapterSegurosIndividualesConAhorro(Context context, ArrayList<Insurance> datos, MainInsuranceFragmentListener main) {
         this.datos = datos;
-        this.CONTEXT = context;
 
         this.mainInsuranceFragmentListener = main;
     }
