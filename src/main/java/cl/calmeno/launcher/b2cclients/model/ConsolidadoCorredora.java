@@ -48,11 +48,8 @@ public class ConsolidadoCorredora implements Serializable {
 
         // When acciones or movimientos is absent or not an object, the matching list stays null,
         // not empty.
-        JSONObject auxJSONAcciones = jsonObject.optJSONObject(ACCIONES);
-        JSONObject auxJSONMovimientos = jsonObject.optJSONObject(MOVIMIENTOS);
-
-        setAcciones(extractAcciones(auxJSONAcciones, ACCION));
-        setMovimientos(extractMovimientos(auxJSONMovimientos, ACCION_MOVIMIENTO));
+        setAcciones(extractAcciones(jsonObject.optJSONObject(ACCIONES), ACCION));
+        setMovimientos(extractMovimientos(jsonObject.optJSONObject(MOVIMIENTOS), ACCION_MOVIMIENTO));
 
     }
 

@@ -41,9 +41,7 @@ public class MovimientoTransitoDetalle implements Serializable
 	 */
 	public static MovimientoTransitoDetalle getData(JSONObject object)
 	{
-		MovimientoTransitoDetalle movement = null;
-		movement = new MovimientoTransitoDetalle(object);
-		return movement;
+		return new MovimientoTransitoDetalle(object);
 	}
 
 	public String getFecha() {

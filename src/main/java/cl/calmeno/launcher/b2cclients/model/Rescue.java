@@ -38,9 +38,8 @@ public class Rescue implements Serializable {
      * become empty.
      */
     public Rescue(JSONObject json) {
-        String payDateString = json.optString(KPayDateKey);
         requestDate         = GeneralUtils.dateFromString(json.optString(KRequestDateKey),"yyyy-MM-dd'T'HH:mm:ss");
-        payDate             = GeneralUtils.dateFromString(payDateString,"yyyy-MM-dd'T'HH:mm:ss");
+        payDate             = GeneralUtils.dateFromString(json.optString(KPayDateKey),"yyyy-MM-dd'T'HH:mm:ss");
         rescuedAmountUf     = json.optDouble(KRecuedAmountUfKey);
         recuedAmountCLP     = json.optDouble(KRescuedAmountCLPKey);
         payWay              = json.optString(KPayWayKey);
