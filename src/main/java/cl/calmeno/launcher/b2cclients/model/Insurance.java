@@ -60,8 +60,7 @@ public class Insurance implements Serializable {
 	public static ArrayList<Insurance> Insurances(JSONArray jsonArray) {
 		ArrayList<Insurance> insurances = new ArrayList<>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject insurancesDictionary = jsonArray.optJSONObject(i);
-			insurances.add(new Insurance(insurancesDictionary));
+			insurances.add(new Insurance(jsonArray.optJSONObject(i)));
 		}
 		return insurances;
 	}

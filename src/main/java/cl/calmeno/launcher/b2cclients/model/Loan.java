@@ -44,8 +44,7 @@ public class Loan implements Serializable {
     public static ArrayList<Loan> Loans(JSONArray jsonArray) {
         ArrayList<Loan> movements = new ArrayList<Loan>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject movementDictionary = jsonArray.optJSONObject(i);
-            movements.add(new Loan(movementDictionary));
+            movements.add(new Loan(jsonArray.optJSONObject(i)));
         }
         return movements;
     }

@@ -55,9 +55,7 @@ public class MovementFFMM implements Serializable
 		{
 				try
 				{
-					JSONObject objectMovement = arrayMovements.getJSONObject(i);
-					MovementFFMM movement = new MovementFFMM(objectMovement);
-					movements.add(movement);
+					movements.add(new MovementFFMM(arrayMovements.getJSONObject(i)));
 				}
 				catch (JSONException e)
 				{
@@ -74,8 +72,7 @@ public class MovementFFMM implements Serializable
 	public static ArrayList<MovementFFMM> getMovements(JSONObject objectMovement)
 	{
 		ArrayList<MovementFFMM> movements = new ArrayList<MovementFFMM>();
-		MovementFFMM movement = new MovementFFMM(objectMovement);
-		movements.add(movement);
+		movements.add(new MovementFFMM(objectMovement));
 
 		return movements;
 	}

@@ -65,9 +65,7 @@ public class PerfilUsuario implements Serializable {
         }
         tiposCuenta = new ArrayList<TipoCuenta>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject obj = jsonArray.getJSONObject(i);
-            TipoCuenta cuenta = new TipoCuenta(obj);
-            tiposCuenta.add(cuenta);
+            tiposCuenta.add(new TipoCuenta(jsonArray.getJSONObject(i)));
         }
 
         // The bank list gets the same single-or-array handling.
@@ -80,9 +78,7 @@ public class PerfilUsuario implements Serializable {
         }
         bancos = new ArrayList<Banco>();
         for (int i = 0; i < jsonArray.length(); i++){
-            JSONObject obj = jsonArray.getJSONObject(i);
-            Banco b = new Banco(obj);
-            bancos.add(b);
+            bancos.add(new Banco(jsonArray.getJSONObject(i)));
         }
     }
 

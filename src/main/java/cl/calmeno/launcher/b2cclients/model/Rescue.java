@@ -52,8 +52,7 @@ public class Rescue implements Serializable {
     public static ArrayList<Rescue> Rescues(JSONArray jsonArray) {
         ArrayList<Rescue> rescues = new ArrayList<Rescue>();
         for (int index = 0; index < jsonArray.length(); ++index) {
-            JSONObject jsonRescue = jsonArray.optJSONObject(index);
-            rescues.add(new Rescue(jsonRescue));
+            rescues.add(new Rescue(jsonArray.optJSONObject(index)));
         }
 
         return rescues;

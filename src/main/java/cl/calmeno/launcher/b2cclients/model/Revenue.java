@@ -48,8 +48,7 @@ public class Revenue implements Serializable {
     public static ArrayList<Revenue> Revenues(JSONArray jsonArray) {
         ArrayList<Revenue> Revenues = new ArrayList<Revenue>();
         for (int index = 0; index < jsonArray.length(); ++index) {
-            JSONObject jsonRevenue = jsonArray.optJSONObject(index);
-            Revenues.add(new Revenue(jsonRevenue));
+            Revenues.add(new Revenue(jsonArray.optJSONObject(index)));
         }
 
         return Revenues;

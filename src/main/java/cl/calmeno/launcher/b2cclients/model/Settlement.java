@@ -119,8 +119,7 @@ public class Settlement implements Serializable {
     public static ArrayList<Settlement> Settlements(JSONArray jsonArray) {
         ArrayList<Settlement> Settlements = new ArrayList<Settlement>();
         for (int index = 0; index < jsonArray.length(); ++index) {
-            JSONObject jsonSettlement = jsonArray.optJSONObject(index);
-            Settlements.add(new Settlement(jsonSettlement));
+            Settlements.add(new Settlement(jsonArray.optJSONObject(index)));
         }
 
         return Settlements;
