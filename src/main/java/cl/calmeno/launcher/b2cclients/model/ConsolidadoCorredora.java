@@ -57,15 +57,15 @@ public class ConsolidadoCorredora implements Serializable {
      * The key may hold a single object or an array, and both become a list. A value is only ever
      * one of the two, so checking the object first changes nothing.
      */
-    private ArrayList<ConsolidadoCorredoraAccion> extractAcciones(JSONObject jsonObject, String string) {
+    private ArrayList<ConsolidadoCorredoraAccion> extractAcciones(JSONObject jsonObject, String key) {
         if (jsonObject == null) {
             return null;
         }
-        if (jsonObject.optJSONObject(string) != null) {
-            return ConsolidadoCorredoraAccion.getData(jsonObject.optJSONObject(string));
+        if (jsonObject.optJSONObject(key) != null) {
+            return ConsolidadoCorredoraAccion.getData(jsonObject.optJSONObject(key));
         }
-        if (jsonObject.optJSONArray(string) != null) {
-            return ConsolidadoCorredoraAccion.getData(jsonObject.optJSONArray(string));
+        if (jsonObject.optJSONArray(key) != null) {
+            return ConsolidadoCorredoraAccion.getData(jsonObject.optJSONArray(key));
         }
         // The result is null when the key is absent or holds neither shape.
         return null;
@@ -75,15 +75,15 @@ public class ConsolidadoCorredora implements Serializable {
     /**
      * Same object-or-array rule and null result as extractAcciones.
      */
-    private ArrayList<ConsolidadoCorredoraMovimientos> extractMovimientos(JSONObject jsonObject, String string) {
+    private ArrayList<ConsolidadoCorredoraMovimientos> extractMovimientos(JSONObject jsonObject, String key) {
         if (jsonObject == null) {
             return null;
         }
-        if (jsonObject.optJSONObject(string) != null) {
-            return ConsolidadoCorredoraMovimientos.getData(jsonObject.optJSONObject(string));
+        if (jsonObject.optJSONObject(key) != null) {
+            return ConsolidadoCorredoraMovimientos.getData(jsonObject.optJSONObject(key));
         }
-        if (jsonObject.optJSONArray(string) != null) {
-            return ConsolidadoCorredoraMovimientos.getData(jsonObject.optJSONArray(string));
+        if (jsonObject.optJSONArray(key) != null) {
+            return ConsolidadoCorredoraMovimientos.getData(jsonObject.optJSONArray(key));
         }
         return null;
 

@@ -42,17 +42,17 @@ public class Loan implements Serializable {
      * throws on it.
      */
     public static ArrayList<Loan> Loans(JSONArray jsonArray) {
-        ArrayList<Loan> movements = new ArrayList<Loan>();
+        ArrayList<Loan> loans = new ArrayList<Loan>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            movements.add(new Loan(jsonArray.optJSONObject(i)));
+            loans.add(new Loan(jsonArray.optJSONObject(i)));
         }
-        return movements;
+        return loans;
     }
 
     public static ArrayList<Loan> Loans(JSONObject jsonObject) {
-        ArrayList<Loan> movements = new ArrayList<Loan>();
-        movements.add(new Loan(jsonObject));
-        return movements;
+        ArrayList<Loan> loans = new ArrayList<Loan>();
+        loans.add(new Loan(jsonObject));
+        return loans;
     }
 
     public double getPaidAmountUf() {
