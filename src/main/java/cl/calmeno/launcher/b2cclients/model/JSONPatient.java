@@ -206,8 +206,8 @@ public class JSONPatient {
                 if (jsonPatients.has(PATIENT)) {
                     // "paciente" is an object for one patient and an array for several; both
                     // become a list.
-                    Object obj = jsonPatients.get(PATIENT);
-                    if (obj instanceof JSONObject) {
+                    Object patientValue = jsonPatients.get(PATIENT);
+                    if (patientValue instanceof JSONObject) {
                         JSONObject jsonPatient = jsonPatients.getJSONObject(PATIENT);
                         ArrayList<Patient> patients = new ArrayList<Patient>();
                         Patient patient = new Patient();
@@ -220,19 +220,19 @@ public class JSONPatient {
                         patients.add(patient);
                         policy.setPatient(patients);
                     }
-                    if (obj instanceof JSONArray) {
-                        JSONArray jsonPatients2 = jsonPatients.getJSONArray(PATIENT);
+                    if (patientValue instanceof JSONArray) {
+                        JSONArray jsonPatientArray = jsonPatients.getJSONArray(PATIENT);
 
                         ArrayList<Patient> patients = new ArrayList<Patient>();
-                        for (int i = 0; i < jsonPatients2.length(); i++) {
+                        for (int i = 0; i < jsonPatientArray.length(); i++) {
                             Patient patient = new Patient();
                             // A non-object element throws, and the whole policy then comes back as
                             // null.
-                            if (jsonPatients2.getJSONObject(i).has(NAME)) {
-                                patient.setName(jsonPatients2.getJSONObject(i).getString(NAME));
+                            if (jsonPatientArray.getJSONObject(i).has(NAME)) {
+                                patient.setName(jsonPatientArray.getJSONObject(i).getString(NAME));
                             }
-                            if (jsonPatients2.getJSONObject(i).has(RUT)) {
-                                patient.setRut(jsonPatients2.getJSONObject(i).getString(RUT));
+                            if (jsonPatientArray.getJSONObject(i).has(RUT)) {
+                                patient.setRut(jsonPatientArray.getJSONObject(i).getString(RUT));
                             }
                             patients.add(patient);
                         }

@@ -142,12 +142,12 @@ public class SolicitudReembolso implements Serializable {
 
         // Unlike opt, get throws JSONException when Beneficiario is missing. That exception
         // propagates out of the constructor.
-        Object beneficiariosArray = beneficiariosObject.get("Beneficiario");
-        if (beneficiariosArray instanceof JSONArray) {
+        Object beneficiarioValue = beneficiariosObject.get("Beneficiario");
+        if (beneficiarioValue instanceof JSONArray) {
             if (beneficiariosObject.optJSONArray("Beneficiario") != null) {
                 beneficiarios = Beneficiario.getData(beneficiariosObject.optJSONArray("Beneficiario"));
             }
-        } else if (beneficiariosArray instanceof JSONObject) {
+        } else if (beneficiarioValue instanceof JSONObject) {
             beneficiarios = new ArrayList<Beneficiario>();
             beneficiarios.add(new Beneficiario(beneficiariosObject.getJSONObject("Beneficiario")));
         }
