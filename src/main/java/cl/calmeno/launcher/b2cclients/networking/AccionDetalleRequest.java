@@ -57,8 +57,6 @@ public class AccionDetalleRequest extends SpiceRequest<AccionDetalleResponse> {
         };
 
         String requestGuardarCuentaJSON = BaseRequest.JSONFromArrays(json_request, json_request_data);
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestGuardarCuentaJSON, auditLogJson, this.id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestGuardarCuentaJSON, auditLogJson, this.id);
     }
 }

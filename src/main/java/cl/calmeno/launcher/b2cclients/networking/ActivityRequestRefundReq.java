@@ -70,9 +70,7 @@ public class ActivityRequestRefundReq extends SpiceRequest<String> {
             Log.v("Exception: ", e.getMessage());
         }
 
-        String body = buildRestBody(mMethodValue, mMethodReqKey, json, auditLogJson, this.id);
-
-        return body;
+        return buildRestBody(mMethodValue, mMethodReqKey, json, auditLogJson, this.id);
     }
 
     /**

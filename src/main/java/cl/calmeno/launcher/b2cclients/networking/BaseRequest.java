@@ -44,11 +44,9 @@ public class BaseRequest extends SpiceRequest<Object> {
                 pre = "";
                 post = "";
             }
-            String component = "\"" + keys[i] + "\":" + pre + data[i] + post;
-            pairs[i] = component;
+            pairs[i] = "\"" + keys[i] + "\":" + pre + data[i] + post;
         }
-        String json = "{" + StringUtils.join(pairs, ",") + "}";
-        return json;
+        return "{" + StringUtils.join(pairs, ",") + "}";
     }
 
     /**
@@ -220,8 +218,6 @@ public class BaseRequest extends SpiceRequest<Object> {
         String   schema = "http://www.w3.org/2001/XMLSchema";
         String[] data = {"http://www.w3.org/2001/XMLSchema-instance", schema, content};
 
-        String result = BaseRequest.JSONFromArrays(keys, data);
-
-        return result;
+        return BaseRequest.JSONFromArrays(keys, data);
     }
 }

@@ -59,8 +59,6 @@ public class ConsolidadoCorredoraRequest extends SpiceRequest<ConsolidadoCorredo
         };
 
         String requestGuardarCuentaJSON = BaseRequest.JSONFromArrays(json_request, json_request_data);
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestGuardarCuentaJSON, auditLogJson, this.id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestGuardarCuentaJSON, auditLogJson, this.id);
     }
 }

@@ -60,8 +60,6 @@ public class ConsolidatedFFMMRequest extends SpiceRequest<ConsolidateFFMMRespons
                 new String[]{"rut","key"},
                 new String[]{mUserRut,mToken});
 
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
     }
 }

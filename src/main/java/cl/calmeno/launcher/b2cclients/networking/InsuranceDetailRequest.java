@@ -69,9 +69,7 @@ public class InsuranceDetailRequest extends SpiceRequest<InsuranceDetailResponse
                 new String[]{kPolicyKey,"rut","key"},
                 new String[]{mPolicy,mUserRut,mToken});
 
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
 
     }
 

@@ -69,9 +69,7 @@ public class LogInRequest extends SpiceRequest<SigInResponse> {
                     new String[]{"usuarioApp", "passApp",kUserNameKey, kUserPasswordKey, kVersion, kDeviceOS, kPlataforma},
                     new String[]{"APP_USER_PLACEHOLDER", "APP_PASSWORD_PLACEHOLDER",mUserRut, mUserPassword,Device.getAppVersion(mActivity),"Android " + Device.getDeviceOS(mActivity) + " " + Device.getDeviceName(), PLATAFORMA_ANDROID});
 
-            String body = BaseRequest.buildBody(kRequestMethodValue, dataString, auditLogString);
-
-            return body;
+            return BaseRequest.buildBody(kRequestMethodValue, dataString, auditLogString);
 
         }catch (Exception e){
             // Any failure while building the body, including JSON errors, returns null instead of

@@ -39,12 +39,8 @@ public class MensajeLoginRequest extends SpiceRequest<MensajeLoginResponse> {
         Log.i(TAG, requestURL());
 
 
-        MensajeLoginResponse data = new MensajeLoginResponse(BaseRequest.executeGET(requestURL()));
-
-
-
         // No token is stored, since this call sends none.
-        return data;
+        return new MensajeLoginResponse(BaseRequest.executeGET(requestURL()));
     }
 
 

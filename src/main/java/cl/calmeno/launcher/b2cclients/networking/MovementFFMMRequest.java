@@ -65,8 +65,6 @@ public class MovementFFMMRequest extends SpiceRequest<MovementFFMMResponse> {
                 new String[]{"rut",ID_CODIGO,"key"},
                 new String[]{mUserRut,mIdCode,mToken});
 
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
     }
 }

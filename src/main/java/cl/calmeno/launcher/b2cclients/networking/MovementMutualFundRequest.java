@@ -64,9 +64,7 @@ public class MovementMutualFundRequest extends SpiceRequest<MovementFFMMResponse
                 new String[]{"rut","idCodigo","key"},
                 new String[]{mUserRut,mIdCode,mToken});
 
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
     }
 
     /**

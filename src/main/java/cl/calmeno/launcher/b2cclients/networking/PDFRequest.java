@@ -67,9 +67,7 @@ public class PDFRequest extends SpiceRequest<ObtenerArchivoResponse> {
                 new String[]{kPDF,"key"},
                 new String[]{mPDF,mToken});
 
-        String body = BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
-
-        return body;
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, dataString, auditLogString, id);
 
     }
 

@@ -61,9 +61,7 @@ public class ProductListRequest extends SpiceRequest<ProductListResponse> {
                 new String[]{"rut","key"},
                 new String[]{mUserRut, mToken});
 
-        String body = BaseRequest.buildBody(kRequestMethodValue, kRequestMethodReqKey, dataString, auditLogString, id);
-
-        return body;
+        return BaseRequest.buildBody(kRequestMethodValue, kRequestMethodReqKey, dataString, auditLogString, id);
     }
 
 

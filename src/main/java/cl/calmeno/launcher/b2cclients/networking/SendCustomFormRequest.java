@@ -177,8 +177,7 @@ public class SendCustomFormRequest extends SpiceRequest<String> {
 	@Override
 	public String loadDataFromNetwork() throws Exception {
 
-		String jsonSring = BaseRequest.executeGET(params);
-		return jsonSring;
+		return BaseRequest.executeGET(params);
 	}
 
 	private String requestURL() throws JSONException,
@@ -203,8 +202,6 @@ public class SendCustomFormRequest extends SpiceRequest<String> {
 				.appendQueryParameter("method", kRequestMethodValue);
 		uriBuilder.appendQueryParameter("json", json);
 
-		String url = uriBuilder.toString();
-
-		return url;
+		return uriBuilder.toString();
 	}
 }
