@@ -70,9 +70,7 @@ public class BaseResponse implements Serializable{
     }
 
     protected String getNewTokenKey(JSONObject jsonResponse) {
-        String key = null;
-        key = CRJSON.getString(new String[] { kDataFormatKey, kResponseKey, kTokenKey }, jsonResponse);
-        return key;
+        return CRJSON.getString(new String[] { kDataFormatKey, kResponseKey, kTokenKey }, jsonResponse);
     }
     
     /**
@@ -80,9 +78,7 @@ public class BaseResponse implements Serializable{
      * method-keyed layout read by the second constructor.
      */
     protected String getNewTokenKey(JSONObject jsonResponse, String responseKey){
-    	String key = null;
-        key = CRJSON.getString(new String[] { responseKey, kTokenKey }, jsonResponse);
-        return key;
+        return CRJSON.getString(new String[] { responseKey, kTokenKey }, jsonResponse);
     }
     
     public boolean noErrors() {
