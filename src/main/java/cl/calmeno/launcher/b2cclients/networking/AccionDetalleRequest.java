@@ -56,7 +56,7 @@ public class AccionDetalleRequest extends SpiceRequest<AccionDetalleResponse> {
                 mToken
         };
 
-        String requestGuardarCuentaJSON = BaseRequest.JSONFromArrays(json_request, json_request_data);
-        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestGuardarCuentaJSON, auditLogJson, this.id);
+        String requestJSON = BaseRequest.JSONFromArrays(json_request, json_request_data);
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestJSON, auditLogJson, this.id);
     }
 }

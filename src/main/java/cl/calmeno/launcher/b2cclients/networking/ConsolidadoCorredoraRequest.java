@@ -58,7 +58,7 @@ public class ConsolidadoCorredoraRequest extends SpiceRequest<ConsolidadoCorredo
                 mToken
         };
 
-        String requestGuardarCuentaJSON = BaseRequest.JSONFromArrays(json_request, json_request_data);
-        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestGuardarCuentaJSON, auditLogJson, this.id);
+        String requestJSON = BaseRequest.JSONFromArrays(json_request, json_request_data);
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, requestJSON, auditLogJson, this.id);
     }
 }

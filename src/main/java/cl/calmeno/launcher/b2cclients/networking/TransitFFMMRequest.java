@@ -45,7 +45,7 @@ public class TransitFFMMRequest extends SpiceRequest<TransitFFMMResponse> {
     }
 
     private String bodyRequest() throws JSONException{
-        String jsonTagString = BaseRequest.buildAuditLogString(mUserRut, mToken, mActivity);
+        String auditLogJson = BaseRequest.buildAuditLogString(mUserRut, mToken, mActivity);
         String jsonInputRequestString;
 
         String keys[] = new String[2];
@@ -59,6 +59,6 @@ public class TransitFFMMRequest extends SpiceRequest<TransitFFMMResponse> {
 
         // Unlike the other requests, this one passes the request key and id 3 to buildBody
         // separately instead of wrapping the input itself.
-        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, jsonInputRequestString, jsonTagString, id);
+        return BaseRequest.buildBody(mMethodValue, mMethodReqKey, jsonInputRequestString, auditLogJson, id);
     }
 }

@@ -51,7 +51,7 @@ public class UserChangePasswordRequest extends SpiceRequest<UserChangePasswordRe
 
     private String bodyRequest() throws JSONException{
 
-        String jsonTagString = BaseRequest.buildAuditLogString(mUserRut, mToken, mActivity);
+        String auditLogJson = BaseRequest.buildAuditLogString(mUserRut, mToken, mActivity);
 
         // Keys and values are paired by position, so any reordering must be applied to both
         // arrays.
@@ -60,6 +60,6 @@ public class UserChangePasswordRequest extends SpiceRequest<UserChangePasswordRe
 
         // Here the input object is nested under "CambiarClaveRequest" before buildBody. The
         // update-data request passes its input unwrapped.
-        return BaseRequest.buildBody(kRequestMethodValue,BaseRequest.JSONFromArrays(new String[] {kRequestMethodReqKey}, new String[] {jsonInputRequestString}), jsonTagString);
+        return BaseRequest.buildBody(kRequestMethodValue,BaseRequest.JSONFromArrays(new String[] {kRequestMethodReqKey}, new String[] {jsonInputRequestString}), auditLogJson);
     }
 }

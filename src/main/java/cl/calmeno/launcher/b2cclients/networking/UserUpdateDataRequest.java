@@ -59,7 +59,7 @@ public class UserUpdateDataRequest extends SpiceRequest<UserDataUpdateResponse> 
     }
 
     private String bodyRequest() throws JSONException{
-        String jsonTagString = BaseRequest.buildAuditLogString(mUserRut, mToken, mActivity);
+        String auditLogJson = BaseRequest.buildAuditLogString(mUserRut, mToken, mActivity);
 
         // Flags go out as the strings "true" or "false" via Boolean.toString, not as JSON
         // booleans. Keys and values pair by position, so reordering one array needs the same
@@ -67,6 +67,6 @@ public class UserUpdateDataRequest extends SpiceRequest<UserDataUpdateResponse> 
         String jsonInputRequestString = BaseRequest.JSONFromArrays(new String[] {"usuarioApp", "passApp", "key", "rut", kUpdateEmailKey, kUpdatePhoneKey, kEmailKey, kPhoneKey },
                 new String[] {"YOUR_APP_USER", "YOUR_APP_PASSWORD", mToken, mUserRut, Boolean.toString(mUpdateEmail), Boolean.toString(mUpdatePhone), mEmail, mPhone });
 
-        return BaseRequest.buildBody(kRequestMethodValue, jsonInputRequestString, jsonTagString);
+        return BaseRequest.buildBody(kRequestMethodValue, jsonInputRequestString, auditLogJson);
     }
 }
