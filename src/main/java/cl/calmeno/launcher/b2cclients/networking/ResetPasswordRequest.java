@@ -14,20 +14,20 @@ public class ResetPasswordRequest extends SpiceRequest<ResetPasswordResponse> {
 	private static final String kRequestMethodValue = "RecuperaClave";
 	private Activity mActivity;
 
-	public ResetPasswordRequest(String userRut, Activity a) {
+	public ResetPasswordRequest(String userRut, Activity activity) {
 		super(ResetPasswordResponse.class);
 		// Strips the dots from the RUT but keeps the hyphen, so "1.234.567-8" becomes "1234567-8".
 		// A null userRut throws here.
 		mUserRut = userRut.replace(".", "");
-		mActivity = a;
+		mActivity = activity;
 	}
 
 	@Override
 	public ResetPasswordResponse loadDataFromNetwork() throws Exception {
 
 		String params = bodyRequest();
-		String jsonSring = BaseRequest.executePOST(params);
-		return new ResetPasswordResponse(jsonSring);
+		String jsonString = BaseRequest.executePOST(params);
+		return new ResetPasswordResponse(jsonString);
 	}
 
 	private String bodyRequest() throws JSONException {

@@ -25,9 +25,9 @@ public class SendFormRequest extends SpiceRequest<String> {
 	private int mType;
 	
 	public SendFormRequest(int type, String email, 
-			              Activity a) {
+			              Activity activity) {
 		super(String.class);
-		mActivity = a;
+		mActivity = activity;
 		mEmail = email;
 		mType = type;
 	}

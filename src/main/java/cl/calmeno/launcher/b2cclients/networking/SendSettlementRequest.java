@@ -36,17 +36,17 @@ public class SendSettlementRequest extends SpiceRequest<SendSettlementResponse> 
 
 	private Activity mActivity;
 
-	public SendSettlementRequest(Insurance insu, Settlement settlement,
-			String email, Activity activ) {
+	public SendSettlementRequest(Insurance insurance, Settlement settlement,
+			String email, Activity activity) {
 		super(SendSettlementResponse.class);
-		mActivity = activ;
+		mActivity = activity;
 		mToken = CRSharedData.getStringPreference("api_token", "",
 				mActivity);
 		mUserRut = CRSharedData.getStringPreference("user_rut", "",
 				mActivity);
 
 		// Concatenating with "" turns the value into text. A null comes out as the string "null".
-		mPolicy = insu.getPolicyNumber() + "";
+		mPolicy = insurance.getPolicyNumber() + "";
 		mEmail = email;
 		mSettlementId = settlement.getId() + "";
 		// settlement.getType() must not be null.
