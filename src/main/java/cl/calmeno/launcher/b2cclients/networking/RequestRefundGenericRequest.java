@@ -129,21 +129,21 @@ public class RequestRefundGenericRequest extends SpiceRequest<String> {
      * Joins entries as key=value with "&" in the object's key iteration order, with no encoding.
      * An empty object gives "". On a JSONException the pairs built so far are returned.
      */
-    public static String buildRestBody(JSONObject jo) {
-        String s = "";
+    public static String buildRestBody(JSONObject data) {
+        String body = "";
         int index = 0;
         try {
             Iterator<?> keys;
 
-            keys = jo.keys();
+            keys = data.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                Object value = jo.get(key);
+                Object value = data.get(key);
 
                 if (index == 0) {
-                    s = key + "=" + value;
+                    body = key + "=" + value;
                 } else {
-                    s = s + "&" + key + "=" + value;
+                    body = body + "&" + key + "=" + value;
                 }
                 index++;
             }
@@ -151,7 +151,7 @@ public class RequestRefundGenericRequest extends SpiceRequest<String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return s;
+        return body;
     }
 
 

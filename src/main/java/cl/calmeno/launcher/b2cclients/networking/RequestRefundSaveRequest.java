@@ -102,16 +102,16 @@ public class RequestRefundSaveRequest extends SpiceRequest<String> {
      */
     public static String buildRestBody(String method, String nombreMetodo,
                                        String json, String auditLog, int id) {
-        StringBuilder b = new StringBuilder();
-        b.append("id=");
-        b.append(id);
-        b.append("&method=");
-        b.append(method);
-        b.append("&json=");
-        b.append(json);
-        b.append("&auditlog=");
-        b.append(auditLog);
-        return b.toString();
+        StringBuilder body = new StringBuilder();
+        body.append("id=");
+        body.append(id);
+        body.append("&method=");
+        body.append(method);
+        body.append("&json=");
+        body.append(json);
+        body.append("&auditlog=");
+        body.append(auditLog);
+        return body.toString();
     }
 
 
