@@ -32,15 +32,15 @@ public class SolicitudReembolsoDetalleRequest extends
   private String mUserRut;
   
   public SolicitudReembolsoDetalleRequest(Activity activity,
-		                                  String mIdSolicitud,
-		                                  String mFechaDenuncia,
-		                                  String mURLCartaDev) {
+		                                  String idSolicitud,
+		                                  String fechaDenuncia,
+		                                  String urlCartaDev) {
     super(SolicitudReembolsoDetalleResponse.class);
     
     mActivity = activity;
-    idSolicitud = mIdSolicitud;
-    fechaDenuncia = mFechaDenuncia;
-    uRLCartaDev = mURLCartaDev;
+    this.idSolicitud = idSolicitud;
+    this.fechaDenuncia = fechaDenuncia;
+    uRLCartaDev = urlCartaDev;
     	
     //Get the Token
     mToken = CRSharedData.getStringPreference(
