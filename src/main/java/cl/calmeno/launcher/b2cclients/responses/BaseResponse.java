@@ -36,25 +36,25 @@ public class BaseResponse implements Serializable{
         super();
         JSONObject jsonResponse = CRJSON.newObj(responseString);
 
-        JSONObject subescriptionJson = CRJSON.getJSON(new String[] {kDataFormatKey, kExceptionKey}, jsonResponse);
+        JSONObject exceptionJson = CRJSON.getJSON(new String[] {kDataFormatKey, kExceptionKey}, jsonResponse);
 
-        this.exeptionNumber = CRJSON.getInt(kNumberExceptionKey, subescriptionJson);
-        this.description    = CRJSON.getString(new String[] { kDesExceptionKey }, subescriptionJson);
+        this.exeptionNumber = CRJSON.getInt(kNumberExceptionKey, exceptionJson);
+        this.description    = CRJSON.getString(new String[] { kDesExceptionKey }, exceptionJson);
     }
     
     /**
      * For method-keyed responses: the error block is read from a top-level "exception". If it is
      * absent, exeptionNumber stays 0 and noErrors reports success.
      */
-    public BaseResponse(String responseString, String kmethod) {
+    public BaseResponse(String responseString, String methodResponseKey) {
         super();
         
         JSONObject jsonResponse = CRJSON.newObj(responseString);
-        JSONObject subescriptionJson = CRJSON.getJSON( new String[]{ kExceptionKey }, jsonResponse);
+        JSONObject exceptionJson = CRJSON.getJSON( new String[]{ kExceptionKey }, jsonResponse);
         
-        if( subescriptionJson!=null ){
-        	this.exeptionNumber = CRJSON.getInt(kNumberExceptionKey, subescriptionJson);
-        	this.description    = CRJSON.getString(new String[] { kDesExceptionKey }, subescriptionJson);
+        if( exceptionJson!=null ){
+        	this.exeptionNumber = CRJSON.getInt(kNumberExceptionKey, exceptionJson);
+        	this.description    = CRJSON.getString(new String[] { kDesExceptionKey }, exceptionJson);
 
 		}
         
