@@ -27,8 +27,8 @@ public class MensajeLoginResponse extends BaseResponse {
     public MensajeLoginResponse(String responseJson) throws JSONException {
         super(responseJson,kMethodResponseKey);
         if (super.noErrors()) {
-            JSONObject o1 = CRJSON.newObj(responseJson).getJSONObject("xml");
-            JSONObject responseObj = o1.optJSONObject(kMethodResponseKey);
+            JSONObject xmlJSON = CRJSON.newObj(responseJson).getJSONObject("xml");
+            JSONObject responseObj = xmlJSON.optJSONObject(kMethodResponseKey);
             mMensaje = responseObj.getString(Mensaje);
             mLinkAndroid = responseObj.getString(LinkAndroid);
             mLinkiOS = responseObj.getString(LinkiOS);

@@ -356,12 +356,12 @@ public class ProductListResponse extends BaseResponse {
 	}
 
 	/**
-	 * Reads totals, texts and display flags from data[jsonKey]. When that node is missing, no
+	 * Reads totals, texts and display flags from root[jsonKey]. When that node is missing, no
 	 * field changes and null is returned. Otherwise optString yields "" for each missing key, so
 	 * absent strings become "" rather than null, and the raw totalInversion string is returned.
 	 */
-	private String setGlobalData(JSONObject data, String jsonKey) {
-		JSONObject json = data.optJSONObject(jsonKey);
+	private String setGlobalData(JSONObject root, String jsonKey) {
+		JSONObject json = root.optJSONObject(jsonKey);
 		String total = null;
 		if (json != null) {
 			total = json.optString(TOTAL_INVERSION);
