@@ -48,8 +48,6 @@ public class ArrayAdapterDistribuciones extends ArrayAdapter<Distribucion> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final int count = getCount();
-
         if (rowItem.getFondo() != null) {
             holder.textViewName.setText(rowItem.getFondo());
         }
@@ -82,8 +80,6 @@ public class ArrayAdapterDistribuciones extends ArrayAdapter<Distribucion> {
         if (rowItem.getMonto()!= null) {
             holder.textViewAmount.setText(rowItem.getMonto());
         }
-
-        getCount();
 
         return convertView;
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cl.calmeno.launcher.b2cclients.R;
 import cl.calmeno.launcher.b2cclients.activities.ActivityMovementFFMM;
-import cl.calmeno.launcher.b2cclients.fragments.seguros.FragmentMainInsurances;
 import cl.calmeno.launcher.b2cclients.model.MovementFFMM;
 
 import java.util.List;
@@ -22,13 +21,11 @@ public class ArrayAdapterMovementFFMM extends ArrayAdapter<MovementFFMM>{
 	
 	public static float HEIGHT;
 	Context context;
-	FragmentMainInsurances fragmentMainInsurances;
 	
 	public ArrayAdapterMovementFFMM(ActivityMovementFFMM activityMovementFFMM, Context context, int resource,
 			List<MovementFFMM> objects2) {
 		super(context, resource, objects2);
 		this.context = context;
-		this.fragmentMainInsurances = fragmentMainInsurances;
 	}
 	
 	@Override

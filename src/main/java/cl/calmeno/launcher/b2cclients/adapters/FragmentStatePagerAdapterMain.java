@@ -1,6 +1,5 @@
 package cl.calmeno.launcher.b2cclients.adapters;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -56,8 +55,6 @@ public class FragmentStatePagerAdapterMain extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Bundle bundle = new Bundle();
-
         switch (position) {
             case 0:
                 // A new fragment is created on every call. A state pager adapter can ask again for
