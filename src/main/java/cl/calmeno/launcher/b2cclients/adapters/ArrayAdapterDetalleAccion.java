@@ -67,11 +67,11 @@ public class ArrayAdapterDetalleAccion extends ArrayAdapter<AccionDetalle> {
 		// Fields are skipped when null and then stay blank.
 		if (rowItem.getInstrumento() != null) {
 			// Every space is removed, so "ABC 123" shows as "ABC123".
-			holder.textViewLabelTittle.setText(String.valueOf(rowItem.getInstrumento().replace(" ","")));
+			holder.textViewLabelTittle.setText(rowItem.getInstrumento().replace(" ",""));
 		}
 
 		if (rowItem.getCantidad() != null) {
-			holder.textViewCantidad.setText(String.valueOf(rowItem.getCantidad()));
+			holder.textViewCantidad.setText(rowItem.getCantidad());
 		}
 
 		if(rowItem.getPrecioFecha() != null){
