@@ -24,8 +24,8 @@ public class ArrayAdapterBeneficiarios extends ArrayAdapter<Beneficiario>{
 	ActivityBeneficiarios activityBeneficiarios;
 	
 	public ArrayAdapterBeneficiarios(ActivityBeneficiarios activityBeneficiarios, Context context, int resource,
-			List<Beneficiario> objects2) {
-		super(context, resource, objects2);
+			List<Beneficiario> beneficiarios) {
+		super(context, resource, beneficiarios);
 		this.context = context;
 		this.activityBeneficiarios = activityBeneficiarios;
 	}

@@ -25,8 +25,8 @@ public class ArrayAdapterInsurances extends ArrayAdapter<Insurance>{
 	FragmentMainInsurances fragmentMainInsurances;
 	
 	public ArrayAdapterInsurances(FragmentMainInsurances fragmentMainInsurances, Context context, int resource,
-			List<Insurance> objects2) {
-		super(context, resource, objects2);
+			List<Insurance> insurances) {
+		super(context, resource, insurances);
 		this.context = context;
 		this.fragmentMainInsurances = fragmentMainInsurances;
 	}

@@ -23,8 +23,8 @@ public class ArrayAdapterMovementFFMM extends ArrayAdapter<MovementFFMM>{
 	Context context;
 	
 	public ArrayAdapterMovementFFMM(ActivityMovementFFMM activityMovementFFMM, Context context, int resource,
-			List<MovementFFMM> objects2) {
-		super(context, resource, objects2);
+			List<MovementFFMM> movements) {
+		super(context, resource, movements);
 		this.context = context;
 	}
 	
