@@ -171,7 +171,7 @@ public class FragmentMainHome extends Fragment {
             // totalInversion is parsed as-is, without removing dots first. A non-numeric string
             // throws NumberFormatException.
             String textoTotalInversiones = GeneralUtils.stringFromNumber("'$'#,###,###",
-                    Double.valueOf(Double.parseDouble(totalInversion)));
+                    Double.parseDouble(totalInversion));
 
             textViewTotalInversiones.setText(" " + textoTotalInversiones);
         }
@@ -212,7 +212,7 @@ public class FragmentMainHome extends Fragment {
                     String texto = ""+currentInsurance.getBalanc();
 
                     String textoSaldo = GeneralUtils.stringFromNumber("'$'#,###,###",
-                            Double.valueOf(Double.parseDouble(texto.split("\\.")[0].replaceAll("\\.",""))));
+                            Double.parseDouble(texto.split("\\.")[0].replaceAll("\\.","")));
 
                     textViewSaldo.setText(textoSaldo);
                 }
@@ -260,7 +260,7 @@ public class FragmentMainHome extends Fragment {
                     // "1234.56" would become 123456.
                     String texto = ""+currentInsurance.getBalanc();
                     String textoSaldo = GeneralUtils.stringFromNumber("'$'#,###,###",
-                            Double.valueOf(Double.parseDouble(texto.replaceAll("\\.",""))));
+                            Double.parseDouble(texto.replaceAll("\\.","")));
 
                     textViewSaldo.setText(textoSaldo);
                 }
@@ -306,7 +306,7 @@ public class FragmentMainHome extends Fragment {
                             // Dots are treated as thousands separators: "1.500.000" parses as
                             // 1500000.
                             String textoValue = GeneralUtils.stringFromNumber("'$'#,###,###",
-                                    Double.valueOf(Double.parseDouble(currentFunds.getBalance().replaceAll("\\.",""))));
+                                    Double.parseDouble(currentFunds.getBalance().replaceAll("\\.","")));
 
                             textViewValue.setText(textoValue);
                         }
@@ -315,7 +315,7 @@ public class FragmentMainHome extends Fragment {
 
                     }else if(currentFunds.getBalance() != null) {
                         String saldo = GeneralUtils.stringFromNumber("'$'#,###,###",
-                                Double.valueOf(Double.parseDouble(currentFunds.getBalance().replaceAll("\\.",""))));
+                                Double.parseDouble(currentFunds.getBalance().replaceAll("\\.","")));
 
                         textViewFFMMSaldo.setText(saldo);
                     }
@@ -354,7 +354,7 @@ public class FragmentMainHome extends Fragment {
                         if(currentTrader.getBalance() != null )
                         {
                             String textoValue = GeneralUtils.stringFromNumber("'$'#,###,###",
-                                    Double.valueOf(Double.parseDouble(currentTrader.getBalance().replaceAll("\\.",""))));
+                                    Double.parseDouble(currentTrader.getBalance().replaceAll("\\.","")));
 
                             textViewValue.setText(textoValue);
                         }
@@ -363,7 +363,7 @@ public class FragmentMainHome extends Fragment {
 
                     }else if(currentTrader.getBalance() != null) {
                         String saldo = GeneralUtils.stringFromNumber("'$'#,###,###",
-                                Double.valueOf(Double.parseDouble(currentTrader.getBalance().replaceAll("\\.",""))));
+                                Double.parseDouble(currentTrader.getBalance().replaceAll("\\.","")));
 
                         textViewInvestmentSaldo.setText(saldo);
                     }
@@ -397,7 +397,7 @@ public class FragmentMainHome extends Fragment {
 
             // Dots are removed before parsing, as with the fund balances.
             String textoSaldoCajaECB = GeneralUtils.stringFromNumber("'$'#,###,###",
-                    Double.valueOf(Double.parseDouble(saldoCajaECB.replaceAll("\\.",""))));
+                    Double.parseDouble(saldoCajaECB.replaceAll("\\.","")));
 
             textViewInvestmentCajaECB.setText(textoSaldoCajaECB);
         }
