@@ -22,7 +22,6 @@ import cl.calmeno.launcher.b2cclients.model.Contractor;
 import cl.calmeno.launcher.b2cclients.model.Holder;
 import cl.calmeno.launcher.b2cclients.model.Patient;
 import cl.calmeno.launcher.b2cclients.model.PatientWithPolicy;
-import cl.calmeno.launcher.b2cclients.model.Policy;
 import cl.calmeno.launcher.b2cclients.responses.PatientResponse;
 
 import java.util.ArrayList;
@@ -67,13 +66,12 @@ public class DialogSelectPatient implements View.OnClickListener, AdapterView.On
             /* Retrieve data from response */
             patientWithPolicyList = new ArrayList<>();
             for (int i = 0; i < this.patientResponse.getPolicies().size(); i++) {
-                ArrayList<Patient> patientList = ((Policy) this.patientResponse.getPolicies().get(i)).getPatient();
+                ArrayList<Patient> patientList = this.patientResponse.getPolicies().get(i).getPatient();
                 for (int j = 0; j < patientList.size(); j++) {
                     PatientWithPolicy patientWithPolicy = new PatientWithPolicy();
                     patientWithPolicy.setName(patientList.get(j).getName());
                     patientWithPolicy.setRut(patientList.get(j).getRut());
-                    // The cast assumes every element of getPolicies() is a Policy.
-                    patientWithPolicy.setPolicy((Policy) this.patientResponse.getPolicies().get(i));
+                    patientWithPolicy.setPolicy(this.patientResponse.getPolicies().get(i));
 
                     patientWithPolicyList.add(patientWithPolicy);
                 }
