@@ -111,15 +111,15 @@ public class FragmentRentaFija extends Fragment {
      * The first argument fills the title and the second the data text. It calls getActivity(), so
      * call it only while the fragment is attached.
      */
-    private void addView(String value, String label) {
+    private void addView(String title, String data) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View resultView = inflater.inflate(R.layout.card_simple, null);
 
         TextView tvTitle = (TextView) resultView.findViewById(R.id.textViewTitle);
         TextView tvData = (TextView) resultView.findViewById(R.id.textViewData);
 
-        tvTitle.setText(value);
-        tvData.setText(label);
+        tvTitle.setText(title);
+        tvData.setText(data);
 
         mainLayout.addView(resultView);
     }

@@ -123,15 +123,15 @@ public class FragmentRentaVariable extends Fragment {
      * With a null tag the button stays as the layout defines it. A non-null tag makes it visible
      * and forwards the tag on click.
      */
-    private void addView(String value, String label, String tag) {
+    private void addView(String title, String data, String tag) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View resultView = inflater.inflate(R.layout.card_simple_with_button, null);
 
         TextView tvTitle = (TextView) resultView.findViewById(R.id.textViewTitle);
         TextView tvData = (TextView) resultView.findViewById(R.id.textViewData);
 
-        tvTitle.setText(value);
-        tvData.setText(label);
+        tvTitle.setText(title);
+        tvData.setText(data);
 
         /*
         * Check for view and set tags
