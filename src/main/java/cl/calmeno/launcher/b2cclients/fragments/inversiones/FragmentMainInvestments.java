@@ -100,19 +100,19 @@ public class FragmentMainInvestments extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < mutualFunds.size(); i++) {
-                MutualFund aux = mutualFunds.get(i);
+                MutualFund mutualFund = mutualFunds.get(i);
                 // Null entries are skipped. A null name or balance leaves the layout's default
                 // text in that field.
-                if (aux != null) {
+                if (mutualFund != null) {
                     View itemInsvestment = inflater.inflate(R.layout.item_insvestment, null);
                     TextView textViewParameter = (TextView) itemInsvestment.findViewById(R.id.textViewParameter);
                     TextView textViewValue = (TextView) itemInsvestment.findViewById(R.id.textViewValue);
-                    if (aux.getName() != null) {
-                        textViewParameter.setText(aux.getName());
+                    if (mutualFund.getName() != null) {
+                        textViewParameter.setText(mutualFund.getName());
                     }
-                    if (aux.getBalance() != null) {
+                    if (mutualFund.getBalance() != null) {
                         // Mutual fund balances are shown as received, without reformatting.
-                        textViewValue.setText(aux.getBalance());
+                        textViewValue.setText(mutualFund.getBalance());
                     }
                     linearLayoutMutualFundsSummaries.addView(itemInsvestment);
                 }
@@ -125,19 +125,19 @@ public class FragmentMainInvestments extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < traders.size(); i++) {
-                Trader aux = traders.get(i);
-                if (aux != null) {
+                Trader trader = traders.get(i);
+                if (trader != null) {
                     View itemInsvestment = inflater.inflate(R.layout.item_insvestment, null);
                     TextView textViewParameter = (TextView) itemInsvestment.findViewById(R.id.textViewParameter);
                     TextView textViewValue = (TextView) itemInsvestment.findViewById(R.id.textViewValue);
-                    if (aux.getName() != null) {
-                        textViewParameter.setText(aux.getName());
+                    if (trader.getName() != null) {
+                        textViewParameter.setText(trader.getName());
                     }
-                    if (aux.getBalance() != null) {
+                    if (trader.getBalance() != null) {
                         // Dots are treated as thousands separators and removed, so "1.234.567"
                         // becomes 1234567.0. A comma or other non-numeric text throws
                         // NumberFormatException, which is not caught here.
-                        double num = Double.parseDouble(aux.getBalance().replaceAll("\\.", ""));
+                        double num = Double.parseDouble(trader.getBalance().replaceAll("\\.", ""));
                         String numberToShow = GeneralUtils.stringFromNumber("'$'#,###,###", num);
                         textViewValue.setText(numberToShow);
                     }
