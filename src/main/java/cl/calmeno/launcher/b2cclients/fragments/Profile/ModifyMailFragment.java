@@ -18,7 +18,7 @@ import cl.calmeno.launcher.b2cclients.model.PerfilUsuario;
  */
 public class ModifyMailFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "PERFIL_USUARIO";
+    private static final String ARG_PERFIL_USUARIO = "PERFIL_USUARIO";
 
     private EditText editTextEmail;
 
@@ -34,7 +34,7 @@ public class ModifyMailFragment extends Fragment {
     public static ModifyMailFragment newInstance(PerfilUsuario perfilUsuario) {
         ModifyMailFragment fragment = new ModifyMailFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, perfilUsuario);
+        args.putSerializable(ARG_PERFIL_USUARIO, perfilUsuario);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +45,7 @@ public class ModifyMailFragment extends Fragment {
         // Without arguments perfilUsuario stays null and onCreateView fails, so create through
         // newInstance.
         if (getArguments() != null) {
-            this.perfilUsuario = (PerfilUsuario)getArguments().getSerializable(ARG_PARAM1);
+            this.perfilUsuario = (PerfilUsuario)getArguments().getSerializable(ARG_PERFIL_USUARIO);
         }
     }
 
