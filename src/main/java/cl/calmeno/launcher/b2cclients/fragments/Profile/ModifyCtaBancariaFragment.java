@@ -44,10 +44,10 @@ public class ModifyCtaBancariaFragment extends Fragment {
      * so a fragment built without these arguments fails when its view is created. The framework
      * keeps the arguments when the fragment is recreated.
      */
-    public static ModifyCtaBancariaFragment newInstance(PerfilUsuario pu) {
+    public static ModifyCtaBancariaFragment newInstance(PerfilUsuario perfilUsuario) {
         ModifyCtaBancariaFragment fragment = new ModifyCtaBancariaFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PERFIL_USUARIO, pu);
+        args.putSerializable(ARG_PERFIL_USUARIO, perfilUsuario);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,8 +108,8 @@ public class ModifyCtaBancariaFragment extends Fragment {
         String[] spinnerArray = new String[perfilUsuario.getTiposCuenta().size()];
 
         for (int i = 0; i < perfilUsuario.getTiposCuenta().size(); i++) {
-            TipoCuenta lTc = perfilUsuario.getTiposCuenta().get(i);
-            spinnerArray[i] = lTc.getNombre();
+            TipoCuenta tipoCuenta = perfilUsuario.getTiposCuenta().get(i);
+            spinnerArray[i] = tipoCuenta.getNombre();
         }
 
         spinnerTiposCuentas = (Spinner) v.findViewById(R.id.spinnerTiposCuentas);
@@ -120,10 +120,10 @@ public class ModifyCtaBancariaFragment extends Fragment {
 
         spinnerTiposCuentas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The spinner also reports its initial selection, position 0, after layout. This
                 // is therefore set even if the user never touches it.
-                tipoCuentaSelected = perfilUsuario.getTiposCuenta().get(i);
+                tipoCuentaSelected = perfilUsuario.getTiposCuenta().get(position);
             }
 
             @Override
@@ -137,8 +137,8 @@ public class ModifyCtaBancariaFragment extends Fragment {
         String[] spinnerArray = new String[perfilUsuario.getBancos().size()];
 
         for (int i = 0; i < perfilUsuario.getBancos().size(); i++) {
-            Banco lBanco = perfilUsuario.getBancos().get(i);
-            spinnerArray[i] = lBanco.getNombre();
+            Banco banco = perfilUsuario.getBancos().get(i);
+            spinnerArray[i] = banco.getNombre();
         }
 
         spinnerBancos = (Spinner)v.findViewById(R.id.spinnerBancos);
@@ -148,9 +148,9 @@ public class ModifyCtaBancariaFragment extends Fragment {
         spinnerBancos.setAdapter(adapterBancos);
         spinnerBancos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 //Item seleccionado en i;
-                bancoSelected = perfilUsuario.getBancos().get(i);
+                bancoSelected = perfilUsuario.getBancos().get(position);
             }
 
             @Override

@@ -30,10 +30,10 @@ public class ModifyTelefonoFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static ModifyTelefonoFragment newInstance(PerfilUsuario pu) {
+    public static ModifyTelefonoFragment newInstance(PerfilUsuario perfilUsuario) {
         ModifyTelefonoFragment fragment = new ModifyTelefonoFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PERFIL_USUARIO, pu);
+        args.putSerializable(ARG_PERFIL_USUARIO, perfilUsuario);
         fragment.setArguments(args);
         return fragment;
     }
