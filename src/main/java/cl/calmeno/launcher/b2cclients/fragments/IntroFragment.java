@@ -52,8 +52,7 @@ public class IntroFragment extends Fragment {
      * @return A new instance of fragment IntroFragment.
      */
     public static IntroFragment newInstance() {
-        IntroFragment fragment = new IntroFragment();
-        return fragment;
+        return new IntroFragment();
     }
 
     @Override
