@@ -112,9 +112,9 @@ public class RequestFormFragment extends Fragment {
             }
 
             @Override
-            public void onRequestSuccess(String s) {
+            public void onRequestSuccess(String jsonData) {
                 main.getmRingProgressDialog().dismiss();
-                BaseResponse response = new BaseResponse(s);
+                BaseResponse response = new BaseResponse(jsonData);
                 if (response.noErrors()){
                     // finish() does not detach the fragment right away, so startActivity still has
                     // a context. Finishing first means Back skips this form.
