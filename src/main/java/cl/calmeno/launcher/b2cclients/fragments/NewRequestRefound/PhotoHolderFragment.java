@@ -313,16 +313,16 @@ public class PhotoHolderFragment extends Fragment {
         if(requestCode == REQUEST_IMAGE_CAPTURE){
             if(resultCode == getActivity().RESULT_OK){
 
-                Bitmap b = decodeFile(mCurrentPhotoPath);
-                markUploading(b);
-                myImage = b;
+                Bitmap photo = decodeFile(mCurrentPhotoPath);
+                markUploading(photo);
+                myImage = photo;
                 // myImage keeps the unscaled bitmap for a retry. The scaled copy is recycled once
                 // it has been encoded.
-                b = resize(b, 2000, 2000);
-                if(b!=null) {
-                    String paperPhotoTo64 = encodeToBase64(b,Bitmap.CompressFormat.JPEG, 60);
+                photo = resize(photo, 2000, 2000);
+                if(photo!=null) {
+                    String paperPhotoTo64 = encodeToBase64(photo,Bitmap.CompressFormat.JPEG, 60);
                     requestRefundImageSave(paperPhotoTo64, "jpg");
-                    b.recycle();
+                    photo.recycle();
                 }else {
                     // The photo could not be read, or its path was lost with the process.
                     markError();
@@ -336,15 +336,15 @@ public class PhotoHolderFragment extends Fragment {
                 try (InputStream photoStream = getActivity().getContentResolver().openInputStream(photoUri)) {
                     // An undecodable stream yields null, and resize then returns null, which leads
                     // to markError.
-                    Bitmap b = BitmapFactory.decodeStream(photoStream);
+                    Bitmap photo = BitmapFactory.decodeStream(photoStream);
 
-                    markUploading(b);
-                    myImage = b;
-                    b = resize(b, 2000, 2000);
-                    if (b != null) {
-                        String paperPhotoTo64 = encodeToBase64(b,Bitmap.CompressFormat.JPEG, 60);
+                    markUploading(photo);
+                    myImage = photo;
+                    photo = resize(photo, 2000, 2000);
+                    if (photo != null) {
+                        String paperPhotoTo64 = encodeToBase64(photo,Bitmap.CompressFormat.JPEG, 60);
                         requestRefundImageSave(paperPhotoTo64, "jpg");
-                        b.recycle();
+                        photo.recycle();
                     }else {
                         markError();
                     }
@@ -357,10 +357,10 @@ public class PhotoHolderFragment extends Fragment {
         }
     }
 
-    private void markUploading(Bitmap b) {
+    private void markUploading(Bitmap photo) {
         setStatus("UPLOADING");
         // Center-cropped 50x50 preview.
-        ivPhoto.setImageBitmap(ThumbnailUtils.extractThumbnail(b, 50, 50));
+        ivPhoto.setImageBitmap(ThumbnailUtils.extractThumbnail(photo, 50, 50));
         ivPhoto.setVisibility(View.VISIBLE);
         ivStatus.setVisibility(View.GONE);
         progressBarBanner.setVisibility(View.VISIBLE);
