@@ -53,7 +53,7 @@ public class HomeTest extends AppTest {
 	// ---- jobs ----
 
 	@Test
-	public void j14_homeShowsNameTotalsBlockAndGenericMessagesAndTheServersButtons() {
+	public void homeShowsNameTotalsBlockAndGenericMessagesAndTheServersButtons() {
 		ActivityMainV2 home = home(BLOCKED, PASSWORD);
 		assertEquals("Maria Lopez Fuentes", text(home, R.id.textViewWelcomeName));
 		assertEquals("$0", text(home, R.id.textViewSeguros));
@@ -67,13 +67,13 @@ public class HomeTest extends AppTest {
 		assertFalse(home.findViewById(R.id.layoutInversion).isEnabled());
 		assertEquals("Recuerde actualizar sus datos de contacto en Perfil.", text(dialog(home, "fragDialogError"), R.id.dialog_title_detail));
 		assertEquals(List.of("Paga tu seguro", "Contacto", "Mi perfil"), grid(home));
-		// J18: "Paga tu seguro" shows and does nothing
+		// "Paga tu seguro" shows and does nothing
 		button(home, "Paga tu seguro").performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
-	public void j15_campaignBannerIsDownloadedAndItsLinkOpens() {
+	public void campaignBannerIsDownloadedAndItsLinkOpens() {
 		ActivityMainV2 home = home(FULL, PASSWORD);
 		ImageView banner = home.findViewById(R.id.imagenCampaHome);
 		waitUntil(() -> banner.getDrawable() != null);
@@ -87,7 +87,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j16_facebookPageOpensOnTheWebOrInTheFacebookApp() {
+	public void facebookPageOpensOnTheWebOrInTheFacebookApp() {
 		ActivityMainV2 home = home(FULL, PASSWORD);
 		home.findViewById(R.id.imagenFacebook).performClick();
 		assertEquals("https://www.facebook.com/Sample-Insurer/", shadowOf(home).getNextStartedActivity().getDataString());
@@ -102,7 +102,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j17_accesoCs360OpensTheLinkTheServerGives() {
+	public void accesoCs360OpensTheLinkTheServerGives() {
 		ActivityMainV2 home = home(FULL, PASSWORD);
 		button(home, "Acceso CS360").performClick();
 		Intent[] open = new Intent[1];
@@ -114,7 +114,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j52_openingHomeSubscribesToAllAndRegistersTheDevice() {
+	public void openingHomeSubscribesToAllAndRegistersTheDevice() {
 		home(FULL, PASSWORD);
 		waitUntil(() -> !server.registeredDevices().isEmpty());
 		Data.Device device = server.registeredDevices().get(0);
@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j53_pushMessageShowsItsNotificationAndTappingItOpensHome() throws Exception {
+	public void pushMessageShowsItsNotificationAndTappingItOpensHome() throws Exception {
 		home(FULL, PASSWORD); // FCM hands the notification part to the app while it is in the foreground
 		Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
 				.putExtra("from", "/topics/all")
@@ -148,14 +148,14 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j11_fingerprintLoginIsTurnedOnFromItsHomeButton() {
+	public void fingerprintLoginIsTurnedOnFromItsHomeButton() {
 		ActivityMainV2 home = fingerprintTurnedOn();
 		assertTrue(CRSharedData.getBooleanPreference("finger_print_authentication_enabled", false, app));
 		assertFalse(grid(home).contains("Huella digital"));
 	}
 
 	@Test
-	public void j10_nextLoginIsByFingerprintAndCerrarSesionGoesBackToThePassword() {
+	public void nextLoginIsByFingerprintAndCerrarSesionGoesBackToThePassword() {
 		fingerprintTurnedOn();
 		newProcess();
 		ActivityLoginScreen login = Robolectric.buildActivity(ActivityLoginScreen.class).setup().get();
@@ -194,7 +194,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j13_logOutAsksThenClearsTheTokenAndOpensLogin() {
+	public void logOutAsksThenClearsTheTokenAndOpensLogin() {
 		ActivityMainV2 home = home(FULL, PASSWORD);
 		home.findViewById(R.id.imageButtonLogout).performClick();
 		FragmentDialogError confirm = dialog(home, "EXPIRED_SESSION");
@@ -206,7 +206,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j12_backOnHomeEndsTheApp() {
+	public void backOnHomeEndsTheApp() {
 		ActivityMainV2 home = home(FULL, PASSWORD);
 		home.onBackPressed();
 		Intent end = shadowOf(home).peekNextStartedActivity();

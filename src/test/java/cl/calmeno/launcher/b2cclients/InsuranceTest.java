@@ -62,14 +62,14 @@ import cl.calmeno.launcher.b2cclients.networking.SendSettlementRequest;
 import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 import middleware.MiddlewareServer;
 
-/** Insurance jobs J19-J29 and a pending settlement's refund detail, from home's Seguros tile (a tall phone: every policy shows). */
+/** Insurance screens and a pending settlement's refund detail, from home's Seguros tile (a tall phone: every policy shows). */
 @Config(qualifiers = "h1000dp")
 public class InsuranceTest extends AppTest {
 
 	private static final String RUT = "12345678-5";
 
 	@Test
-	public void j19_policiesInTwoTabs_tappingOneLoadsItsDetail() {
+	public void policiesInTwoTabs_tappingOneLoadsItsDetail() {
 		ActivitySeguros seguros = seguros();
 		assertEquals("$ 15.000.000", text(seguros.findViewById(R.id.layoutPatrimonio), R.id.textViewPatrimonio));
 		TabLayout tabs = seguros.findViewById(R.id.tabLayout);
@@ -88,7 +88,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j20_savingsPolicyDetail() {
+	public void savingsPolicyDetail() {
 		SavingsInsurancesActivity savings = open(seguros(), "Plan Ahorro Futuro", SavingsInsurancesActivity.class);
 		assertEquals("Póliza: 1234567", row(savings, R.id.saving_insurance_policy_number));
 		assertEquals("Plan: Plan Ahorro Futuro", row(savings, R.id.saving_insurance_plan));
@@ -100,7 +100,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j21_savingsTransactions() {
+	public void savingsTransactions() {
 		SavingsInsurancesActivity savings = open(seguros(), "Plan Ahorro Futuro", SavingsInsurancesActivity.class);
 		savings.findViewById(R.id.buttonMovimientos).performClick();
 		TransactionsActivity moves = next(savings, TransactionsActivity.class);
@@ -116,7 +116,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j22_policyValueDistribution() {
+	public void policyValueDistribution() {
 		SavingsInsurancesActivity savings = open(seguros(), "Plan Ahorro Futuro", SavingsInsurancesActivity.class);
 		savings.findViewById(R.id.buttonDistribucionValorPoliza).performClick();
 		DistributionActivity distribution = next(savings, DistributionActivity.class);
@@ -126,7 +126,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j23_collectivePolicyDetailWithTheButtonsItsFlagsAllow() {
+	public void collectivePolicyDetailWithTheButtonsItsFlagsAllow() {
 		IndividualInsurancesActivity detail = open(seguros(), "Salud Total", IndividualInsurancesActivity.class);
 		assertEquals("Seguros colectivos", text(detail.getWindow().getDecorView(), R.id.nosaving_insurance_title_section));
 		assertEquals("Póliza: 280001", row(detail, R.id.nosaving_insurance_policy_number));
@@ -138,7 +138,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j24_revenuePayments() {
+	public void revenuePayments() {
 		IndividualInsurancesActivity detail = open(seguros(), "Vida Protegida", IndividualInsurancesActivity.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.buttonBeneficiarios).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.buttonRequestRefund).getVisibility());
@@ -153,7 +153,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j25_coveragesPerInsuredPerson() {
+	public void coveragesPerInsuredPerson() {
 		IndividualInsurancesActivity detail = open(seguros(), "Vida Empresa", IndividualInsurancesActivity.class);
 		detail.findViewById(R.id.buttonSegurosMas).performClick();
 		CoverageActivity coverage = next(detail, CoverageActivity.class);
@@ -167,7 +167,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j26_healthSettlementsPaidPendingAndRejected() {
+	public void healthSettlementsPaidPendingAndRejected() {
 		SettlementsActivity settlements = settlements();
 		assertEquals(List.of("Pagadas", "15/02/2019 - 5410", "Exámenes de laboratorio", "$ 28.000", "Ver detalle",
 				"10/09/2018 - 5120", "Consulta médica", "$ 24.500", "Ver detalle",
@@ -182,7 +182,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j27_insuredDependents() {
+	public void insuredDependents() {
 		IndividualInsurancesActivity detail = open(seguros(), "Salud Total", IndividualInsurancesActivity.class);
 		detail.findViewById(R.id.buttonBeneficiarios).performClick();
 		ActivityBeneficiarios dependents = next(detail, ActivityBeneficiarios.class);
@@ -194,7 +194,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j28_coveragePlanPdfGoesToAViewer() throws Exception {
+	public void coveragePlanPdfGoesToAViewer() throws Exception {
 		IndividualInsurancesActivity detail = open(seguros(), "Vida Protegida", IndividualInsurancesActivity.class);
 		detail.findViewById(R.id.buttonPlanCoberturas).performClick();
 		String pdf = viewed(detail, "temporal.pdf", "application/pdf");
@@ -212,7 +212,7 @@ public class InsuranceTest extends AppTest {
 	}
 
 	@Test
-	public void j29_settlementPdfWithTheStoragePermission() throws Exception {
+	public void settlementPdfWithTheStoragePermission() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SettlementsActivity settlements = settlements();
 		settlementButton(settlements, "15/02/2019 - 5410").performClick();

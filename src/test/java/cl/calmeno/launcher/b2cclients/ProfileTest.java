@@ -35,12 +35,12 @@ import cl.calmeno.launcher.b2cclients.fragments.forms.DialogSelectPatient;
 import cl.calmeno.launcher.b2cclients.fragments.forms.FragmentForms;
 import cl.calmeno.launcher.b2cclients.responses.PatientResponse;
 
-/** Forms by email, the profile and its edits, contact (J38-J44), each reached from home's buttons. */
+/** Forms by email, the profile and its edits, contact, each reached from home's buttons. */
 public class ProfileTest extends AppTest {
 
 	private static final String RUT = "12345678-5";
 
-	// ---- J38 ----
+	// ---- forms ----
 
 	@Test
 	public void blankFormIsSentToTheEmailGiven() {
@@ -96,7 +96,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(server.requests("EnviaFormularioPrellenado").isEmpty());
 	}
 
-	// ---- J39 ----
+	// ---- profile ----
 
 	@Test
 	public void profileShowsContactDataAndTheBankAccount() {
@@ -118,7 +118,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(View.GONE, profile.findViewById(R.id.ll_cuenta_bancaria).getVisibility());
 	}
 
-	// ---- J40, J41, J42 ----
+	// ---- profile edits ----
 
 	@Test
 	public void mobileIsChanged() {
@@ -206,7 +206,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("56912345678", server.phone(RUT));
 	}
 
-	// ---- J43, J44 ----
+	// ---- contact ----
 
 	@Test
 	public void callUsLogsTheContactAndDials() {

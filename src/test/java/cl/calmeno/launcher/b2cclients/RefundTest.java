@@ -73,7 +73,7 @@ import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 import middleware.Data;
 import middleware.RefundMethods;
 
-/** Medical refunds (J30-J37): my requests, a new request with photos, the form by email, the confirmation. */
+/** Medical refunds: my requests, a new request with photos, the form by email, the confirmation. */
 public class RefundTest extends AppTest {
 
 	private static final String RUT = "12345678-5";
