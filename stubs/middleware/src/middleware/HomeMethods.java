@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): the home screen.
- * ProductosCliente (SERVER.md §3.6), AccesoCS (§3.24), the push RegisterDevice endpoint (§4.1) and the
- * campaign images the home data links to (§4.2, solid-colour PNGs drawn here), all from data.json.
+ * ProductosCliente, AccesoCS, the push RegisterDevice endpoint and the
+ * campaign images the home data links to (solid-colour PNGs drawn here), all from data.json.
  */
 package middleware;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): the insurance screens: policy details, files and refund details.
- * DetalleSeguro<Tipo> for the four policy kinds (SERVER.md §3.7), ObtenerArchivo (§3.13) and SolicitudReembolsoDetalle (§3.21),
+ * DetalleSeguro<Tipo> for the four policy kinds, ObtenerArchivo and SolicitudReembolsoDetalle,
  * answered from the customer's "policies" and "refunds" in data.json.
  *
  * Data read here (besides the ProductosCliente fields of a policy):

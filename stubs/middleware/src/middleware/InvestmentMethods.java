@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): the investments.
- * ConsolidadoFFMM (SERVER.md §3.8), MovimientoFFMM (§3.9), MovimientoTransito (§3.10),
- * ConsolidadoCorredora (§3.11) and AccionDetalle (§3.12), computed from the customer's "funds"
+ * ConsolidadoFFMM, MovimientoFFMM, MovimientoTransito,
+ * ConsolidadoCorredora and AccionDetalle, computed from the customer's "funds"
  * (contracts with their movements), "fundsTransit", "fundsProfile", "fundsExecutive" and the
  * "Acciones" entries of "brokerage" in data.json.
  */

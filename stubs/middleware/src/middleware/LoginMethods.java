@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): login and account methods.
- * VerificaUsuario (SERVER.md §2, §3.1), RecuperaClave (§3.3), CambiarClave (§3.4) and
- * AgregaMedioContacto (§3.5, both the POST and the GET form), answered from data.json; and the
+ * VerificaUsuario, RecuperaClave, CambiarClave and
+ * AgregaMedioContacto (both the POST and the GET form), answered from data.json; and the
  * terms and privacy page the login screen opens in a WebView (R.string.EA_TERMS_POLITICS), from
  * settings.terms.
  */

@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
 
 public final class MiddlewareServer {
 
-	/** Answer shapes (SERVER.md §0.5). */
+	/** Answer shapes. */
 	public enum Shape {
 		/** {"xml":{"exception":{…},"response":{"key","input","output"}}}: the handler returns output. */
 		RX,
@@ -284,7 +284,7 @@ public final class MiddlewareServer {
 		return s;
 	}
 
-	/** Random lower-case hex of this many bytes (tokens must not contain '"', '\\' or '{'; SERVER.md §0.3). */
+	/** Random lower-case hex of this many bytes (tokens must not contain '"', '\\' or '{'). */
 	public static String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		RANDOM.nextBytes(b);
@@ -600,7 +600,7 @@ public final class MiddlewareServer {
 		return Character.digit(c, 16) >= 0;
 	}
 
-	// ---- decoding (SERVER.md §0.3) ----
+	// ---- decoding ----
 
 	/** k=v&… from a query or form body. Only id/method/json/auditlog start a new pair, so raw JSON with '&' stays whole. */
 	static Map<String, String> parseForm(String s) {
@@ -613,7 +613,7 @@ public final class MiddlewareServer {
 		return m;
 	}
 
-	/** URL-decodes; a raw JSON value (F2 auditlog, F3/GG json) keeps its '+'. */
+	/** URL-decodes; a raw JSON value (an auditlog or json parameter) keeps its '+'. */
 	private static String decode(String v) {
 		try {
 			if (v.startsWith("{") || v.startsWith("[")) return URLDecoder.decode(v.replace("+", "%2B"), StandardCharsets.UTF_8);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): forms, the profile and contact.
- * PerfilUsuario (SERVER.md §3.22), CambiaFormaPagoColectivo (§3.23) and AccesoContacto (§3.25), answered
- * from data.json. AgregaMedioContacto in its GET form (§3.5b) is served by LoginMethods; EnviaFormulario
- * (§3.26) by RefundMethods.
+ * PerfilUsuario, CambiaFormaPagoColectivo and AccesoContacto, answered
+ * from data.json. AgregaMedioContacto in its GET form is served by LoginMethods; EnviaFormulario
+ * by RefundMethods.
  */
 package middleware;
 

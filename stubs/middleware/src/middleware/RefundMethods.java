@@ -1,10 +1,10 @@
 /*
  * Stand-in for the company's middleware server (not reachable from here): the medical refunds.
- * SolicitudReembolso (SERVER.md §3.15) opens a draft request, DoctoSolicitudReembolsoIngresar and
- * DoctoSolicitudReembolsoEliminar (§3.16, §3.17) store and remove its documents,
- * ConfirmarSolicitudReembolso (§3.18) turns it into a submitted request with its number,
- * SolicitudesRealizadas (§3.20) lists the submitted ones, VentanaCalificar (§3.19) keeps the app
- * ratings and EnviaFormulario (§3.26) "mails" a blank form of any kind settings.formularios lists.
+ * SolicitudReembolso opens a draft request, DoctoSolicitudReembolsoIngresar and
+ * DoctoSolicitudReembolsoEliminar store and remove its documents,
+ * ConfirmarSolicitudReembolso turns it into a submitted request with its number,
+ * SolicitudesRealizadas lists the submitted ones, VentanaCalificar keeps the app
+ * ratings and EnviaFormulario "mails" a blank form of any kind settings.formularios lists.
  *
  * Data: settings.reembolso (limits, messages, kinds of service, health providers) with per-customer overrides in
  * the customer's "reembolso" block, which also keeps the open drafts ("borradores"); the patients are the
