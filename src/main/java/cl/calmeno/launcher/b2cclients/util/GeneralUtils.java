@@ -31,11 +31,11 @@ public class GeneralUtils {
 	public static void displayPDF(BaseActivity activity, String content){
 		String authority = activity.getPackageName() + ".fileprovider";
 		
-		byte[] bytes = android.util.Base64.decode(content.getBytes(), 0);
+		byte[] bytes = Base64.decode(content.getBytes(), Base64.DEFAULT);
 		// The app's own cache, which other apps cannot read; the viewer gets only this file, through the FileProvider.
-		File extStore = activity.getCacheDir();
-		extStore.mkdirs();
-		File myFile = new File(extStore, "temporal.pdf");
+		File cacheDir = activity.getCacheDir();
+		cacheDir.mkdirs();
+		File myFile = new File(cacheDir, "temporal.pdf");
 		if(myFile.exists()){
 			myFile.delete();
 		}
@@ -69,12 +69,12 @@ public class GeneralUtils {
 	}
 	
 	public static void displayJPG(Activity activity, String content) {
-		byte[] bytes = android.util.Base64.decode(content.getBytes(), 0);
+		byte[] bytes = Base64.decode(content.getBytes(), Base64.DEFAULT);
 		String authority = activity.getPackageName() + ".fileprovider";
 		// The app's own cache, as for the PDF.
-		File extStore = activity.getCacheDir();
-		extStore.mkdirs();
-		File myFile = new File(extStore, "temporal.jpg");
+		File cacheDir = activity.getCacheDir();
+		cacheDir.mkdirs();
+		File myFile = new File(cacheDir, "temporal.jpg");
 		if (myFile.exists()) {
 			myFile.delete();
 		}
@@ -129,7 +129,7 @@ public class GeneralUtils {
 			return null;
 		}
 		
-		return stringFromNumberWithCustomSep("#,###,###", (double) rut)+"-"+dv;
+		return stringFromNumberWithCustomSep("#,###,###", rut)+"-"+dv;
 	}
 	
 	public static String stringFromNumberWithCustomSep(String formatString, double number) {
@@ -140,9 +140,7 @@ public class GeneralUtils {
 		symbols.setGroupingSeparator('.');
 		
 		DecimalFormat df = new DecimalFormat(formatString, symbols);
-		String ret = df.format(number);
-		
-		return ret;
+		return df.format(number);
 	}
 	
 	public static String stringFromNumber(String formatString, double number) {
@@ -153,9 +151,7 @@ public class GeneralUtils {
 		symbols.setGroupingSeparator('.');
 		
 		DecimalFormat df = new DecimalFormat(formatString, symbols);
-		String ret = df.format(number);
-		
-		return ret;
+		return df.format(number);
 	}
 	
 	public static String stringFroNmStringNumber(String formatString, String number) {
@@ -171,8 +167,7 @@ public class GeneralUtils {
 	}
 	
 	public static String getEnviroment() {
-		String ret = "Production";
-		return ret;
+		return "Production";
 	}
 	
 	public static int rutNumFromFormattedString(String str){
@@ -195,14 +190,12 @@ public class GeneralUtils {
 	
 	public static String stringFromDate(String format, Date date){
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		String repDate = dateFormat.format(date);
-		return repDate;
+		return dateFormat.format(date);
 	}
 	
 	public static String stringFromCalendar(String format, Calendar cal){
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		String repDate = dateFormat.format(cal.getTime());
-		return repDate;
+		return dateFormat.format(cal.getTime());
 	}
 
 	public static Calendar getLastDayOfMonth(Date date) {
