@@ -37,19 +37,19 @@ public class CRJSON extends JSONObject {
 	}
 	
 	public static String getString(String[] keys, JSONObject jsonObject) {
-		String object = null;
+		String value = null;
 		try {
 			JSONObject json = jsonObject;
 			for (int i = 0; i < keys.length-1; i++) {
 				json = json.getJSONObject(keys[i]);
 			}
 			
-			object = json.getString(keys[keys.length-1]);
+			value = json.getString(keys[keys.length-1]);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return object;
+		return value;
 
 	}
 	
@@ -57,8 +57,7 @@ public class CRJSON extends JSONObject {
 	public static int getInt(String key, JSONObject jsonObject) {
 		int integer = 0;
 		try {
-			JSONObject json = jsonObject;
-			integer =  json.getInt(key);
+			integer =  jsonObject.getInt(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -70,8 +69,7 @@ public class CRJSON extends JSONObject {
 	public static double getDouble(String key, JSONObject jsonObject) {
 		double doub = 0;
 		try {
-			JSONObject json = jsonObject;
-			doub =  json.getDouble(key);
+			doub =  jsonObject.getDouble(key);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
