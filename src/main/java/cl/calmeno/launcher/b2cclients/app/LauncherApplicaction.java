@@ -85,8 +85,8 @@ public class LauncherApplicaction extends Application {
 		DBHelper.DB_PATH = this.getDatabasePath(DBHelper.DB_NAME).getPath().replace(DBHelper.DB_NAME, "");
 		GlobalData.DB_VERSION = this.getResources().getString(R.string.db_version);
 
-		DataBaseInformation data = DBOperations.getDataBaseInformation(this);
-		if(data==null){
+		DataBaseInformation dbInfo = DBOperations.getDataBaseInformation(this);
+		if(dbInfo==null){
 			try{
 				DBHelper.removeDB(this);
 			}catch(Exception e){
@@ -96,7 +96,7 @@ public class LauncherApplicaction extends Application {
 			dbHelper.open();
 			dbHelper.close();
 		}else{
-			if(data.getVersion()==null){
+			if(dbInfo.getVersion()==null){
 				try{
 					DBHelper.removeDB(this);
 				}catch(Exception e){
@@ -109,7 +109,7 @@ public class LauncherApplicaction extends Application {
 			}else{
 				// Only equality counts, so a stored version higher or lower than the resource one
 				// triggers the rebuild.
-				if(data.getVersion().compareTo(GlobalData.DB_VERSION)!=0){
+				if(dbInfo.getVersion().compareTo(GlobalData.DB_VERSION)!=0){
 					try{
 						DBHelper.removeDB(this);
 					}catch(Exception e){
