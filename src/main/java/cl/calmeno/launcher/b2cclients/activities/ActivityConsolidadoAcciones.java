@@ -85,7 +85,7 @@ public class ActivityConsolidadoAcciones extends BaseActivity {
         // then keeps its default contents.
         if (consolidadoCorredora != null) {
             if (consolidadoCorredora.getSaldo() != null) {
-                buttonSaldo.setText(GeneralUtils.stringFroNmStringNumber("'$' #,###,###", consolidadoCorredora.getSaldo()));
+                buttonSaldo.setText(GeneralUtils.stringFromStringNumber("'$' #,###,###", consolidadoCorredora.getSaldo()));
             }
 
 

@@ -106,7 +106,7 @@ public class ActivityInversiones extends BaseActivity implements View.OnClickLis
 			// The balance is shown only when the user's data allows it; otherwise the row is
 			// collapsed with GONE so it takes no space.
 			if (LauncherApplicaction.data.isMostrarSaldoInversiones()) {
-				textView.setText(GeneralUtils.stringFroNmStringNumber("'$' #,###,###",LauncherApplicaction.data.getTotalInversion()));
+				textView.setText(GeneralUtils.stringFromStringNumber("'$' #,###,###",LauncherApplicaction.data.getTotalInversion()));
 				layout.setVisibility(View.VISIBLE);
 			} else {
 				textView.setText("");

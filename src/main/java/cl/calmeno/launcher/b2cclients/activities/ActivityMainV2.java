@@ -426,7 +426,7 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
         }
         if(LauncherApplicaction.data.getTotalSeguros() != null){
             if (LauncherApplicaction.data.isMostrarSaldoSeguros()) {
-                String textTotalInsurances = GeneralUtils.stringFroNmStringNumber("'$'#,###,###", LauncherApplicaction.data.getTotalSeguros());
+                String textTotalInsurances = GeneralUtils.stringFromStringNumber("'$'#,###,###", LauncherApplicaction.data.getTotalSeguros());
                 textSeguros.setText(textTotalInsurances);
                 if (Build.VERSION.SDK_INT < 16) {
                     textSeguros.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.text_rounder_border_a));
@@ -440,7 +440,7 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
         }
         if(LauncherApplicaction.data.getTotalInversion() != null){
             if (LauncherApplicaction.data.isMostrarSaldoInversiones()) {
-                String textTotalInvestment = GeneralUtils.stringFroNmStringNumber("'$'#,###,###", LauncherApplicaction.data.getTotalInversion());
+                String textTotalInvestment = GeneralUtils.stringFromStringNumber("'$'#,###,###", LauncherApplicaction.data.getTotalInversion());
                 textInversion.setText(textTotalInvestment);
             }else{
                 textInversion.setText("");

@@ -88,7 +88,7 @@ public class ActivitySeguros extends BaseActivity implements View.OnClickListene
         // layout file.
         if (LauncherApplicaction.data.getTotalSeguros() != null) {
             if (LauncherApplicaction.data.isMostrarSaldoSeguros()) {
-                textViewPatrimonio.setText(GeneralUtils.stringFroNmStringNumber("'$' #,###,###", LauncherApplicaction.data.getTotalSeguros()));
+                textViewPatrimonio.setText(GeneralUtils.stringFromStringNumber("'$' #,###,###", LauncherApplicaction.data.getTotalSeguros()));
                 layoutPatrimonio.setVisibility(View.VISIBLE);
             } else {
                 textViewPatrimonio.setText("");

@@ -203,7 +203,7 @@ public class ActivityTransitMovement extends BaseActivity {
                 }
 
                 if (detail.getMontoPesos() != null) {
-                    textCuoteAmount.setText(" " + GeneralUtils.stringFroNmStringNumber("'$'#,###,###", detail.getMontoPesos()));
+                    textCuoteAmount.setText(" " + GeneralUtils.stringFromStringNumber("'$'#,###,###", detail.getMontoPesos()));
                 }
 
                 if (detail.getNombreFondo() != null) {

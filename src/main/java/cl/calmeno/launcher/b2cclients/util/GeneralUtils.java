@@ -154,7 +154,7 @@ public class GeneralUtils {
 		return df.format(number);
 	}
 	
-	public static String stringFroNmStringNumber(String formatString, String number) {
+	public static String stringFromStringNumber(String formatString, String number) {
 		
 		try {
 			double nb = Double.parseDouble(number);

@@ -84,7 +84,7 @@ public class NewRequestRefoundDocumentsFragment extends Fragment {
 
         tvMonto = (TextView) view.findViewById(R.id.tvMonto);
         // In this pattern the quoted '$' is a literal prefix, and the commas group the digits.
-        tvMonto.setText(GeneralUtils.stringFroNmStringNumber("'$'#,###,###", mMontoReembolso));
+        tvMonto.setText(GeneralUtils.stringFromStringNumber("'$'#,###,###", mMontoReembolso));
 
         // Slot 0 of the spinner holds the placeholder, so position n maps to beneficiary n - 1.
         final ArrayList<Beneficiario> beneficiarios = mSolicitudReembolso.getBeneficiarios();

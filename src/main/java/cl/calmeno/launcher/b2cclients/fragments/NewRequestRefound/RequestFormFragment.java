@@ -76,10 +76,10 @@ public class RequestFormFragment extends Fragment {
         tvMonto = (TextView) view.findViewById(R.id.tvMonto);
         // In this pattern the quoted '$' is a literal prefix, and the commas group the digits.
         tvMonto.setText(GeneralUtils.
-                stringFroNmStringNumber("'$'#,###,###",mMonto));
+                stringFromStringNumber("'$'#,###,###",mMonto));
         tvSubtitle1 = (TextView) view.findViewById(R.id.tvSubtitle1);
         tvSubtitle1.setText("Los reembolsos sobre montos que superen los " +
-                GeneralUtils.stringFroNmStringNumber("'$'#,###,###",
+                GeneralUtils.stringFromStringNumber("'$'#,###,###",
                         mSolicitud.getMontoMaximoPermitido()) + " deberán solicitarse de forma tradicional, mediante un formulario impreso.");
 
         editTextEmail = (EditText) view.findViewById(R.id.editTextEmail);

@@ -89,7 +89,7 @@ public class FragmentConsolidado extends Fragment {
                 if (monto != null) {
                     // The tag is what the activity's click handler gets from the button; the first
                     // four products pass a tag, the others pass null and show no button.
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), "TAG_FONDO_MUTUO");
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), "TAG_FONDO_MUTUO");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,7 +100,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().rentaVariable.saldoRentaVariable;
                 String title = getString(R.string.renta_variable).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), "TAG_RENTA_VARIABLE");
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), "TAG_RENTA_VARIABLE");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().rentaFija.saldoRentaFija;
                 String title = getString(R.string.renta_fija).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), "TAG_RENTA_FIJA");
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), "TAG_RENTA_FIJA");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -122,7 +122,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().derivados.saldoDerivados;
                 String title = getString(R.string.derivados).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), "TAG_DERIVADOS");
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), "TAG_DERIVADOS");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,7 +133,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().saldoCajaECB;
                 String title = getString(R.string.saldo_caja_ecb).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,7 +146,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().cuotasCFI.saldo;
                 String title = getString(R.string.cuotas_cfi).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             }
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().forward.saldo;
                 String title = getString(R.string.forward).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             }
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().swap.saldo;
                 String title = getString(R.string.swap).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().admCartera.saldo;
                 String title = getString(R.string.adm_cartera).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             }
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class FragmentConsolidado extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().pershing.saldo;
                 String title = getString(R.string.pershing).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             }
         } catch (Exception e) {

@@ -65,7 +65,7 @@ public class FragmentDerivados extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().derivados.forward;
                 String title = getString(R.string.forward).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto));
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,7 +76,7 @@ public class FragmentDerivados extends Fragment {
                 String monto = LauncherApplicaction.data.getProductosCorredora().derivados.swap;
                 String title = getString(R.string.swap).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto));
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -81,7 +81,7 @@ public class FragmentFondosMutuos extends Fragment {
                 if (monto != null) {
                     // "tagConsolidateFFMM" is the same tag FragmentMainInvestments sends for its
                     // mutual funds detail, so both reach the listener with the same value.
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), "tagConsolidateFFMM");
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), "tagConsolidateFFMM");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,7 +92,7 @@ public class FragmentFondosMutuos extends Fragment {
                 String monto = LauncherApplicaction.data.getFondos().saldoFondosdeInversion;
                 String title = getString(R.string.fondos_de_inversion).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,7 +103,7 @@ public class FragmentFondosMutuos extends Fragment {
                 String monto = LauncherApplicaction.data.getFondos().saldoAportes;
                 String title = getString(R.string.solicitud_de_aportes).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ public class FragmentFondosMutuos extends Fragment {
                 String monto = LauncherApplicaction.data.getFondos().saldoRescates;
                 String title = getString(R.string.solicitud_de_rescates).toUpperCase();
                 if (monto != null) {
-                    addView(title, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", monto), null);
+                    addView(title, GeneralUtils.stringFromStringNumber("'$' #,###,###", monto), null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -74,7 +74,7 @@ public class FragmentRentaFija extends Fragment {
                 String Label = getString(R.string.intermediacion).toUpperCase();
                 if (intermediacion != null)
 
-                    addView(Label, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", intermediacion));
+                    addView(Label, GeneralUtils.stringFromStringNumber("'$' #,###,###", intermediacion));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +86,7 @@ public class FragmentRentaFija extends Fragment {
                 String Label = getString(R.string.pactos).toUpperCase();
                 if (pactos != null)
 
-                    addView(Label, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", pactos));
+                    addView(Label, GeneralUtils.stringFromStringNumber("'$' #,###,###", pactos));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class FragmentRentaFija extends Fragment {
                 String saldoSimultaneasFinancista = LauncherApplicaction.data.getProductosCorredora().rentaFija.saldoSimultaneasFinancista;
                 String Label = "Simultáneas Financista".toUpperCase();
                 if (saldoSimultaneasFinancista != null)
-                    addView(Label, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", saldoSimultaneasFinancista));
+                    addView(Label, GeneralUtils.stringFromStringNumber("'$' #,###,###", saldoSimultaneasFinancista));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -87,7 +87,7 @@ public class FragmentRentaVariable extends Fragment {
                 String acciones = LauncherApplicaction.data.getProductosCorredora().rentaVariable.acciones;
                 String Label = getString(R.string.acciones).toUpperCase();
                 if (acciones != null)
-                    addView(Label, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", acciones), "tagTrader");
+                    addView(Label, GeneralUtils.stringFromStringNumber("'$' #,###,###", acciones), "tagTrader");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class FragmentRentaVariable extends Fragment {
                 String simultaneas = LauncherApplicaction.data.getProductosCorredora().rentaVariable.simultaneas;
                 String Label = getString(R.string.simultaneas).toUpperCase();
                 if (simultaneas != null)
-                    addView(Label, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", simultaneas), null);
+                    addView(Label, GeneralUtils.stringFromStringNumber("'$' #,###,###", simultaneas), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public class FragmentRentaVariable extends Fragment {
                 String saldoSimultaneasFinanciado = LauncherApplicaction.data.getProductosCorredora().rentaVariable.saldoSimultaneasFinanciado;
                 String Label = "Simultáneas Financiado".toUpperCase();
                 if (saldoSimultaneasFinanciado != null)
-                    addView(Label, GeneralUtils.stringFroNmStringNumber("'$' #,###,###", saldoSimultaneasFinanciado), null);
+                    addView(Label, GeneralUtils.stringFromStringNumber("'$' #,###,###", saldoSimultaneasFinanciado), null);
 
             } catch (Exception e) {
                 e.printStackTrace();
