@@ -152,7 +152,7 @@ public class ActivityChangePassword extends BaseActivity {
                             } else {
                                 displayMessageAndFinish("Su contraseña ha sido actualizada");
                             }
-                        } else if (result.getExeptionNumber() == 108) {
+                        } else if (result.getExeptionNumber() == UserChangePasswordRequest.CODE_UPDATE_PROBLEM) {
                             showSuccessMessage(getString(R.string.dearClient),
                                     result.getDescription());
                         } else if (result.isSessionExpired()) {

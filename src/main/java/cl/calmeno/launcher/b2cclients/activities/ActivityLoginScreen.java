@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.GeneralConstants;
 import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -361,9 +362,9 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
                             setAutenticacionHuella();
                             mFingerprintUiHelper.startListening(mCryptoObject);
                         }
-                    } else if (sigInResponse.getExeptionNumber() == 20) {
+                    } else if (sigInResponse.getExeptionNumber() == SigInResponse.ERROR_USUARIO_CON_PRODUCTOS) {
                         displayUserMessage(sigInResponse);
-                    }  else if (sigInResponse.getExeptionNumber() == 21) {
+                    }  else if (sigInResponse.getExeptionNumber() == SigInResponse.ERROR_USUARIO_SIN_PRODUCTOS) {
                         displayUserWithoutProductsMessage(sigInResponse);
                     } else {
                         displayMessage(sigInResponse.getDescription().replace("<br>", "\n"));
@@ -393,7 +394,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
             }
         });
 
-        sampleVolleyRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
+        sampleVolleyRequest.setRetryPolicy(new DefaultRetryPolicy(GeneralConstants.KDEFAULTTIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -461,7 +462,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
                         setAutenticacionHuella();
                         mFingerprintUiHelper.startListening(mCryptoObject);
                     }
-                } else if (sigInResponse.getExeptionNumber() == 20) {
+                } else if (sigInResponse.getExeptionNumber() == SigInResponse.ERROR_USUARIO_CON_PRODUCTOS) {
                     displayUserMessage(sigInResponse);
                 } else {
                     displayMessage(sigInResponse.getDescription());

@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.GeneralConstants;
 import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Intent;
 import android.net.Uri;
@@ -253,7 +254,7 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
         });
         // 60 s timeout, one retry, and a backoff multiplier of 1.0, so the retry also waits 60 s.
         // Up to about two minutes in total.
-        req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+        req.setRetryPolicy(new DefaultRetryPolicy(GeneralConstants.KCONFIRMACIONTIMEOUT, 1, 1.0F));
         SingletonRequestQueue.getInstance(this).addToRequestQueue(req);
     }
 

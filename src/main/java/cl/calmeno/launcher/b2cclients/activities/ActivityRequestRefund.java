@@ -516,17 +516,17 @@ public class ActivityRequestRefund extends BaseActivity {
         progressD.setMessage(Html.fromHtml(title));
         progressD.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressD.setProgress(0);
-        progressD.setMax(100);
+        progressD.setMax(PROGRESS_LIMIT_END);
         progressD.setCancelable(false);
         progressD.show();
         // Climbs from 0 to 80 at one step per 280 ms, 81 steps or about 23 seconds, then holds
         // until the upload ends and endLoading fills the rest.
-        setPercentRunnable(280, 80, false);
+        setPercentRunnable(280, PROGRESS_LIMIT, false);
     }
 
     private void endLoading() {
         if (progressD != null) {
-            setPercentRunnable(5, 100, true);
+            setPercentRunnable(5, PROGRESS_LIMIT_END, true);
         }
     }
 

@@ -189,7 +189,7 @@ public class ActivityUpdateUserData extends BaseActivity {
                     String title = getString(R.string.data_added_title);
                     String desc = getString(R.string.data_added_desc);
                     showSuccessMessage(title, desc);
-                } else if(userDataUpdateResponse.getExeptionNumber() == 108){
+                } else if(userDataUpdateResponse.getExeptionNumber() == UserUpdateDataRequest.CODE_UPDATE_PROBLEM){
 
                     showSuccessMessage(getString(R.string.dearClient), userDataUpdateResponse.getDescription());
 

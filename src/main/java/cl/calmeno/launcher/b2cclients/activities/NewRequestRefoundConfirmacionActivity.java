@@ -1,5 +1,6 @@
 package cl.calmeno.launcher.b2cclients.activities;
 
+import cl.calmeno.launcher.b2cclients.constants.GeneralConstants;
 import cl.calmeno.launcher.b2cclients.constants.URLConstants;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -211,7 +212,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
                         });
         // Each attempt times out after 15000 ms. Retry count and backoff use the library defaults.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                15000,
+                GeneralConstants.KDEFAULTTIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
