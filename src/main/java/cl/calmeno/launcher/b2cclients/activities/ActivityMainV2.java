@@ -428,7 +428,7 @@ public class ActivityMainV2 extends BaseActivity implements FragmentMainInsuranc
             if (LauncherApplicaction.data.isMostrarSaldoSeguros()) {
                 String textTotalInsurances = GeneralUtils.stringFromStringNumber("'$'#,###,###", LauncherApplicaction.data.getTotalSeguros());
                 textSeguros.setText(textTotalInsurances);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     textSeguros.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.text_rounder_border_a));
                 } else {
                     textSeguros.setBackground(this.getResources().getDrawable(R.drawable.text_rounder_border_a));

@@ -131,7 +131,7 @@ public class ActivityRequestRefund extends BaseActivity {
     private void initViews() {
         webview = (WebView)findViewById(R.id.webview);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings webSettings = webview.getSettings();

@@ -217,7 +217,7 @@ public class MedicalServicesPerformedActivity extends BaseActivity {
     public boolean isStoragePermissionGranted() {
         // From API 23 the permission is asked at run time; this returns false while the prompt is
         // pending, and the PDF is then shown from the result callback.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
