@@ -107,7 +107,7 @@ public class ActivityMedicalServiceTypes extends BaseActivity {
         medicalServicesTypesContent.removeAllViews();
 
         for(int i=0;i<solicitudReembolso.getPrestaciones().size();i++){
-            Prestacion prestacion = (Prestacion) solicitudReembolso.getPrestaciones().get(i);
+            Prestacion prestacion = solicitudReembolso.getPrestaciones().get(i);
 
             View view = layoutInflater.inflate(R.layout.item_prestacion, null);
             TextView textViewGlosa = (TextView) view.findViewById(R.id.textViewGlosa);

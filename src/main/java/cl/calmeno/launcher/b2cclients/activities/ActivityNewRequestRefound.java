@@ -373,11 +373,11 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
         // Found by the tag set in onSiguienteSelected, so this relies on the documents fragment
         // having been shown with that tag.
         NewRequestRefoundDocumentsFragment f = (NewRequestRefoundDocumentsFragment) getSupportFragmentManager().findFragmentByTag("DocumentsFragment");
-        ((NewRequestRefoundDocumentsFragment) f).setEnabled(enableRequestButton);
+        f.setEnabled(enableRequestButton);
         if (photoErrorCount > 0) {
-            ((NewRequestRefoundDocumentsFragment) f).showLoadErrorMessage();
+            f.showLoadErrorMessage();
         } else {
-            ((NewRequestRefoundDocumentsFragment) f).hideLoadErrorMessage();
+            f.hideLoadErrorMessage();
         }
     }
 

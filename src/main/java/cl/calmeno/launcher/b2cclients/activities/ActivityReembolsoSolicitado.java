@@ -106,7 +106,7 @@ public class ActivityReembolsoSolicitado extends BaseActivity {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         for (int i = 0; i < solicitudReembolsoDetalleResponse.solicitudReembolsoDetalle.getDocumentosSR().size(); i++) {
-            srDocumento = (SRDocumento) solicitudReembolsoDetalleResponse.solicitudReembolsoDetalle.getDocumentosSR().get(i);
+            srDocumento = solicitudReembolsoDetalleResponse.solicitudReembolsoDetalle.getDocumentosSR().get(i);
             // Both lists use the same row layout, so the same detailSee handler serves submitted
             // and refund documents.
             view = mInflater.inflate(R.layout.item_document_submitted, null);
@@ -124,7 +124,7 @@ public class ActivityReembolsoSolicitado extends BaseActivity {
         }
 
         for (int i = 0; i < solicitudReembolsoDetalleResponse.solicitudReembolsoDetalle.getDocumentosDevolucion().size(); i++) {
-            srDocumento = (SRDocumento) solicitudReembolsoDetalleResponse.solicitudReembolsoDetalle.getDocumentosDevolucion().get(i);
+            srDocumento = solicitudReembolsoDetalleResponse.solicitudReembolsoDetalle.getDocumentosDevolucion().get(i);
             view = mInflater.inflate(R.layout.item_document_submitted, null);
             textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
             textViewDescription = (TextView) view.findViewById(R.id.textViewDescription);

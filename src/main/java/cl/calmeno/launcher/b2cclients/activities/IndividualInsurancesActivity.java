@@ -82,8 +82,8 @@ public class IndividualInsurancesActivity extends BaseActivity {
 
         // Two rows; names and values hold their texts at the same indices.
         rows = new View[] {
-                (View) findViewById(R.id.nosaving_insurance_policy_number),
-                (View) findViewById(R.id.nosaving_insurance_plan)
+                findViewById(R.id.nosaving_insurance_policy_number),
+                findViewById(R.id.nosaving_insurance_plan)
 
         };
 
@@ -213,7 +213,7 @@ public class IndividualInsurancesActivity extends BaseActivity {
         names = new String[] {getString(R.string.policy),getString(R.string.name)};
 
         /* Setting the proper values for eah row (order matters) */
-        values = new String[] {new String(mIns.getPolicyNumber()+""), mIns.getPlan()};
+        values = new String[] {mIns.getPolicyNumber()+"", mIns.getPlan()};
 
         if (mInsDetail.getBeneficiarios()!=null) {
             haveBeneficiario = true;
