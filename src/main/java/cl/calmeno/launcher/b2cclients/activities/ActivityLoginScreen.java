@@ -105,8 +105,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
     }
 
     private boolean autenticacionHuella() {
-        Boolean isBuiltDemo = Boolean.valueOf(CRSharedData.getBooleanPreference("finger_print_authentication_enabled", false, this));
-        return isBuiltDemo;
+        return CRSharedData.getBooleanPreference("finger_print_authentication_enabled", false, this);
 
     }
 
@@ -344,7 +343,7 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
         String volleyURL = URLConstants.server("https://middleware.example:9443//MiddlewareAppMF/api/middleware/1");
         final ActivityLoginScreen mContext = this;
 
-        JsonObjectRequest sampleVolleyRequest = new JsonObjectRequest(Request.Method.POST, volleyURL, body
+        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, volleyURL, body
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -394,11 +393,11 @@ public class ActivityLoginScreen extends BaseActivity implements FingerprintUiHe
             }
         });
 
-        sampleVolleyRequest.setRetryPolicy(new DefaultRetryPolicy(GeneralConstants.KDEFAULTTIMEOUT,
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(GeneralConstants.KDEFAULTTIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        SingletonRequestQueue.getInstance(this).addToRequestQueue(sampleVolleyRequest);
+        SingletonRequestQueue.getInstance(this).addToRequestQueue(loginRequest);
 
     }
 
