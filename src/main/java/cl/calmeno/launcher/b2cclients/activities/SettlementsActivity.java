@@ -164,21 +164,21 @@ public class SettlementsActivity extends BaseActivity {
     private View getGenericItemView(Settlement myItem,LayoutInflater inflater){
         // With no parent, the layout_* attributes of the item's root are ignored, and addView
         // applies the container's default layout params.
-        View item1 = inflater.inflate(R.layout.item_settlement_detail, null);
+        View itemView = inflater.inflate(R.layout.item_settlement_detail, null);
 
-        TextView textViewDate = (TextView) item1.findViewById(R.id.textViewDate);
-        TextView textViewStatus = (TextView) item1.findViewById(R.id.textViewStatus);
-        TextView textViewTotal = (TextView) item1.findViewById(R.id.textViewTotal);
-        LinearLayout buttonSendByEmail = (LinearLayout) item1.findViewById(R.id.button_send_settlement_by_email);
+        TextView textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
+        TextView textViewStatus = (TextView) itemView.findViewById(R.id.textViewStatus);
+        TextView textViewTotal = (TextView) itemView.findViewById(R.id.textViewTotal);
+        LinearLayout buttonSendByEmail = (LinearLayout) itemView.findViewById(R.id.button_send_settlement_by_email);
 
         textViewTotal.setText(myItem.getMonto());
         // Shows the date, then " - ", then the settlement id; id 42 gives "<date> - 42".
         textViewDate.setText(GeneralUtils.stringFromDate("dd/MM/yyyy", myItem.getDate())+" - "+myItem.getId());
         textViewStatus.setText(myItem.getDetalle() );
-        return item1;
+        return itemView;
     }
 
-    private void configButtonAnular(View item, Settlement item2) {
+    private void configButtonAnular(View item, Settlement settlement) {
 
     }
 
@@ -186,28 +186,28 @@ public class SettlementsActivity extends BaseActivity {
      * The tag is what seeMore and sendDowloadPDF read back, so a button without it throws when
      * clicked. This overload does not change the enabled state or alpha.
      */
-    private void configPaidItem(View item, Settlement item2) {
+    private void configPaidItem(View item, Settlement settlement) {
 
         View sendButton = item.findViewById(R.id.button_send_settlement_by_email);
         sendButton.setVisibility(View.VISIBLE);
-        sendButton.setTag(item2);
+        sendButton.setTag(settlement);
     }
 
     /**
-     * A false _value leaves the button disabled at alpha 0.5 with no tag. A true _value restores
-     * full alpha and sets the tag. A null _value throws when unboxed.
+     * A false enabled value leaves the button disabled at alpha 0.5 with no tag. A true one
+     * restores full alpha and sets the tag. A null one throws when unboxed.
      */
-    private void configPaidItem(View item, Settlement item2, Boolean _value) {
+    private void configPaidItem(View item, Settlement settlement, Boolean enabled) {
 
         View sendButton = item.findViewById(R.id.button_send_settlement_by_email);
         sendButton.setVisibility(View.VISIBLE);
-        sendButton.setEnabled(_value);
+        sendButton.setEnabled(enabled);
 
-        if(!_value){
+        if(!enabled){
             sendButton.setAlpha((float) 0.5);
         }else{
             sendButton.setAlpha((float) 1.0);
-            sendButton.setTag(item2);
+            sendButton.setTag(settlement);
         }
 
 
@@ -247,13 +247,13 @@ public class SettlementsActivity extends BaseActivity {
 
     public void detailSee(Settlement mySettlement){
         this.launchRingDialog(null,getString(R.string.loading));
-        SolicitudReembolsoDetalleRequest insuLoginRequest = new SolicitudReembolsoDetalleRequest(
+        SolicitudReembolsoDetalleRequest request = new SolicitudReembolsoDetalleRequest(
                 this,
                 String.valueOf(mySettlement.getId()),
                 mySettlement.getComplaintDate(),
                 mySettlement.getUrlPDF()
         );
-        spiceManager.execute(insuLoginRequest, new RequestListener<SolicitudReembolsoDetalleResponse>() {
+        spiceManager.execute(request, new RequestListener<SolicitudReembolsoDetalleResponse>() {
             @Override public void onRequestFailure(SpiceException spiceException) {
                 showErrorMessage(getResources().getString(R.string.error_server_error));
             }
@@ -285,8 +285,8 @@ public class SettlementsActivity extends BaseActivity {
 
         Log.v(TAG, "getUrlPDF: "+mySettlement.getUrlPDF( ));
 
-        PDFRequest insuLoginRequest = new PDFRequest(mySettlement.getUrlPDF(), this);
-        spiceManager.execute(insuLoginRequest, new RequestListener<ObtenerArchivoResponse>() {
+        PDFRequest request = new PDFRequest(mySettlement.getUrlPDF(), this);
+        spiceManager.execute(request, new RequestListener<ObtenerArchivoResponse>() {
             @Override public void onRequestFailure(SpiceException spiceException) {
                 showErrorMessage(getResources().getString(R.string.error_server_error));
             }
