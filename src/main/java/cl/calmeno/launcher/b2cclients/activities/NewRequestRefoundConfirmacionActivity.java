@@ -100,7 +100,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
      */
     void showDialogOpinion() {
 
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_dialog_calificar, null);
 
@@ -119,7 +119,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
         btCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -134,7 +134,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
 
                     callServicioCalificar(etCalificar.getText().toString(), "0");
 
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
                 } else
                     displayMessage("IMPORTANTE", "Ingrese un comentario");
 
@@ -144,11 +144,11 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
 
         // A transparent window background lets the custom layout's own background show, instead of
         // the default dialog frame.
-        dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
 
-        dialogBuilder.show();
+        dialog.show();
     }
 
     /**
@@ -226,7 +226,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
      */
     void showDialogMensaje(String codigoMensaje) {
 
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_dialog_calificar_2, null);
 
@@ -249,7 +249,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
             btCancelar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
                     showDialogOpinion();
                 }
             });
@@ -258,7 +258,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
                     showDialogMensaje("mensaje2");
 
                 }
@@ -280,7 +280,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
             btCancelar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -291,7 +291,7 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
                     // The acceptance is queued before the browser is opened, so it is sent even if
                     // opening the link fails.
                     callServicioCalificar("T", "1");
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
 
                     try {
                         // A missing StoreCommentsLink ends silently in the inner catch. Any other
@@ -317,11 +317,11 @@ public class NewRequestRefoundConfirmacionActivity extends BaseActivity {
 
         }
 
-        dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
 
-        dialogBuilder.show();
+        dialog.show();
     }
 
 }
