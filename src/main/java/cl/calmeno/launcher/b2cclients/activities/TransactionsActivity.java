@@ -78,35 +78,35 @@ public class TransactionsActivity extends BaseActivity {
         int i = 0;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         while (insuBonuses != null && i < insuBonuses.size()) {
-            Bonus insuDetailHeader = insuBonuses.get(i);
-            View v =  getItemView(titles[0], GeneralUtils.stringFromDate("dd/MM/yy", insuDetailHeader.getBonusDate()),
-                    GeneralUtils.stringFromNumber("'UF' #.####", insuDetailHeader.getPaidAmountUf()),
-                    GeneralUtils.stringFromNumber("'$' #,###,###", insuDetailHeader.getPaidAmountCLP()), null, R.layout.item_transaction, inflater);
+            Bonus bonus = insuBonuses.get(i);
+            View v =  getItemView(titles[0], GeneralUtils.stringFromDate("dd/MM/yy", bonus.getBonusDate()),
+                    GeneralUtils.stringFromNumber("'UF' #.####", bonus.getPaidAmountUf()),
+                    GeneralUtils.stringFromNumber("'$' #,###,###", bonus.getPaidAmountCLP()), null, R.layout.item_transaction, inflater);
             contentLayout.addView(v);
             i++;
         }
         i = 0;
         while (insuLoans !=null && i < insuLoans.size()) {
-            Loan insuDetailHeader = insuLoans.get(i);
-            View v =  getItemView(titles[1], GeneralUtils.stringFromDate("dd/MM/yy", insuDetailHeader.getRaiseDate()),
-                    GeneralUtils.stringFromNumber("'UF' #.####", insuDetailHeader.getPaidAmountUf()),
-                    GeneralUtils.stringFromNumber("'$' #,###,###", insuDetailHeader.getPaidAmountClp()), null, R.layout.item_transaction, inflater);
+            Loan loan = insuLoans.get(i);
+            View v =  getItemView(titles[1], GeneralUtils.stringFromDate("dd/MM/yy", loan.getRaiseDate()),
+                    GeneralUtils.stringFromNumber("'UF' #.####", loan.getPaidAmountUf()),
+                    GeneralUtils.stringFromNumber("'$' #,###,###", loan.getPaidAmountClp()), null, R.layout.item_transaction, inflater);
             contentLayout.addView(v);
             i++;
         }
         i = 0;
         while (insuRescues !=null && i < insuRescues.size()) {
-            Rescue insuDetailHeader = insuRescues.get(i);
+            Rescue rescue = insuRescues.get(i);
             View v = inflater.inflate(R.layout.item_transaction_rescue, null);
             TextView textViewTitle = (TextView)  v.findViewById(R.id.textViewTitle);
             TextView textViewDate = (TextView)  v.findViewById(R.id.textViewDate);
             TextView textViewPesos = (TextView)  v.findViewById(R.id.textViewPesos);
             TextView textViewUF = (TextView)  v.findViewById(R.id.textViewUF);
-            textViewDate.setText(GeneralUtils.stringFromDate("dd/MM/yy", insuDetailHeader.getPayDate()));
-            textViewPesos.setText(GeneralUtils.stringFromNumber("'$' #,###,###", insuDetailHeader.getRecuedAmountCLP()));
+            textViewDate.setText(GeneralUtils.stringFromDate("dd/MM/yy", rescue.getPayDate()));
+            textViewPesos.setText(GeneralUtils.stringFromNumber("'$' #,###,###", rescue.getRecuedAmountCLP()));
             // The UF amount is joined as is, without the "'UF' #.####" pattern used for bonus and
             // loan rows.
-            textViewUF.setText("UF " + insuDetailHeader.getRescuedAmountUf());
+            textViewUF.setText("UF " + rescue.getRescuedAmountUf());
             textViewTitle.setText(getString(R.string.rescue_title));
             contentLayout.addView(v);
             i++;
@@ -116,17 +116,17 @@ public class TransactionsActivity extends BaseActivity {
             // This runs inside the loop, so n revenues produce n section headers, each placed
             // above its own row.
             addtittleSeccion(contentLayout, getString(R.string.colect_payment_title));
-            Revenue insuDetailHeader = insuRevenues.get(i);
+            Revenue revenue = insuRevenues.get(i);
             View v = inflater.inflate(R.layout.item_transaction_collect_payment, null);
             TextView textViewTitle = (TextView)  v.findViewById(R.id.textViewTitle);
             TextView textViewDate = (TextView)  v.findViewById(R.id.textViewDate);
             TextView textViewPesos = (TextView)  v.findViewById(R.id.textViewPesos);
-            TextView textViewUF = (TextView)  v.findViewById(R.id.textViewInfo);
+            TextView textViewInfo = (TextView)  v.findViewById(R.id.textViewInfo);
             // The title stays hidden, so the text set on it further down is not shown.
             textViewTitle.setVisibility(View.GONE);
-            textViewDate.setText(GeneralUtils.stringFromDate("dd/MM/yy", insuDetailHeader.getRevenueDate()));
-            textViewPesos.setText(GeneralUtils.stringFromNumber("'$' #,###,###", insuDetailHeader.getRevenueAmount()));
-            textViewUF.setText(insuDetailHeader.getPayWay());
+            textViewDate.setText(GeneralUtils.stringFromDate("dd/MM/yy", revenue.getRevenueDate()));
+            textViewPesos.setText(GeneralUtils.stringFromNumber("'$' #,###,###", revenue.getRevenueAmount()));
+            textViewInfo.setText(revenue.getPayWay());
             textViewTitle.setText(getString(R.string.colect_payment_title));
             contentLayout.addView(v);
             i++;
