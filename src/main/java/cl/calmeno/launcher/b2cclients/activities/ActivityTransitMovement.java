@@ -87,10 +87,10 @@ public class ActivityTransitMovement extends BaseActivity {
             boolean isBinded = false;
             // search for bind
             for(int j = 0; j < allData.size(); j++){
-                TMGroup grouP = allData.get(j);
+                TMGroup group = allData.get(j);
                 // Null movement types form one group of their own. Types are unique per group, so
                 // at most one group matches.
-                if(TextUtils.equals(grouP.getIdName(), mt.getTipoMovimiento())){
+                if(TextUtils.equals(group.getIdName(), mt.getTipoMovimiento())){
                     allData.get(j).getData().add(mt);
                     isBinded = true;
                 }
@@ -146,12 +146,12 @@ public class ActivityTransitMovement extends BaseActivity {
                 View moveView = getLayoutInflater().inflate(R.layout.item_movimiento_transito, null);
 
                 // space bettween elements
-                LinearLayout.LayoutParams layoutParamsBork = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Bottom gap of 10 raw pixels, so its visual size varies with screen density.
-                layoutParamsBork.setMargins(0, 0, 0, 10);
-                moveView.setLayoutParams(layoutParamsBork);
+                layoutParams.setMargins(0, 0, 0, 10);
+                moveView.setLayoutParams(layoutParams);
 
                 //: init Texts
                 TextView textTitle = (TextView) moveView.findViewById(R.id.textViewTitle);

@@ -20,8 +20,8 @@ public class IntroActivity extends AppCompatActivity implements IntroFragment.Ca
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        IntroFragment loginFragment = new IntroFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.intro_content_frame, loginFragment).commit();
+        IntroFragment introFragment = new IntroFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.intro_content_frame, introFragment).commit();
 
     }
 
