@@ -234,11 +234,11 @@ public class ActivityReembolsoSolicitado extends BaseActivity {
         });
     }
 
-    private void displayPDF(String resp) {
-        GeneralUtils.displayPDF(this, resp);
+    private void displayPDF(String archivoBase64) {
+        GeneralUtils.displayPDF(this, archivoBase64);
     }
-    private void displayJPG(String resp) {
-        GeneralUtils.displayJPG(this, resp);
+    private void displayJPG(String archivoBase64) {
+        GeneralUtils.displayJPG(this, archivoBase64);
     }
 
     /**

@@ -198,9 +198,9 @@ public class IndividualInsurancesActivity extends BaseActivity {
         });
     }
 
-    private void displayPDF(String Base64) {
+    private void displayPDF(String archivoBase64) {
 
-        GeneralUtils.displayPDF(this, Base64);
+        GeneralUtils.displayPDF(this, archivoBase64);
 
     }
 
