@@ -268,17 +268,17 @@ public class ActivityNewRequestRefound extends BaseActivity implements NewReques
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", 2);
         jsonObject.put("method", "ConfirmarSolicitudReembolso");
-        JSONObject jsonObject2 = new JSONObject();
-        JSONObject jsonObject3 = new JSONObject();
-        jsonObject2.put("key", CRSharedData.getStringPreference("api_token", "", this));
-        jsonObject2.put("Rut", CRSharedData.getStringPreference("user_rut", "", this));
-        jsonObject2.put("idSolicitud", solicitudReembolso.getIdSolicitud());
-        jsonObject2.put("RutPaciente", beneficiario.getRutAsegurado());
-        jsonObject2.put("MontoSolicitud", monto);
-        jsonObject2.put("CodigoTipoPrestacion", codigoTipoPrestacion);
-        jsonObject2.put("plataforma", "2");
-        jsonObject3.put("ConfirmarSolicitudReembolsoRequest", jsonObject2);
-        jsonObject.put("json", jsonObject3);
+        JSONObject jsonConfirmarSolicitudReembolsoRequest = new JSONObject();
+        JSONObject jsonReq = new JSONObject();
+        jsonConfirmarSolicitudReembolsoRequest.put("key", CRSharedData.getStringPreference("api_token", "", this));
+        jsonConfirmarSolicitudReembolsoRequest.put("Rut", CRSharedData.getStringPreference("user_rut", "", this));
+        jsonConfirmarSolicitudReembolsoRequest.put("idSolicitud", solicitudReembolso.getIdSolicitud());
+        jsonConfirmarSolicitudReembolsoRequest.put("RutPaciente", beneficiario.getRutAsegurado());
+        jsonConfirmarSolicitudReembolsoRequest.put("MontoSolicitud", monto);
+        jsonConfirmarSolicitudReembolsoRequest.put("CodigoTipoPrestacion", codigoTipoPrestacion);
+        jsonConfirmarSolicitudReembolsoRequest.put("plataforma", "2");
+        jsonReq.put("ConfirmarSolicitudReembolsoRequest", jsonConfirmarSolicitudReembolsoRequest);
+        jsonObject.put("json", jsonReq);
         RequestRefundGenericRequest req = new RequestRefundGenericRequest(mActivity, jsonObject,"get");
         spiceManager.execute(req, new RequestListener<String>() {
             @Override
