@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ProfileActivity extends BaseActivity {
 
-    private static final int REQUEST_CODE_1 = 1;
+    private static final int REQUEST_CODE_MODIFY_PROFILE = 1;
     private Toolbar toolbar;
     private TextView tvNombreCliente;
     private TextView tvRut;
@@ -67,10 +67,10 @@ public class ProfileActivity extends BaseActivity {
                 // before then carries a null profile.
                 Intent intent = new Intent(ProfileActivity.this, ModifyProfileActivity.class);
                 // "Dato" names the field: "Telefono", "Mail" or "Cuenta Bancaria". All three share
-                // REQUEST_CODE_1, so their results are handled alike.
+                // REQUEST_CODE_MODIFY_PROFILE, so their results are handled alike.
                 intent.putExtra("Dato", "Telefono");
                 intent.putExtra("perfilUsuario", perfilUsuario);
-                startActivityForResult(intent, REQUEST_CODE_1);
+                startActivityForResult(intent, REQUEST_CODE_MODIFY_PROFILE);
             }
         });
 
@@ -82,7 +82,7 @@ public class ProfileActivity extends BaseActivity {
                 Intent intent = new Intent(ProfileActivity.this, ModifyProfileActivity.class);
                 intent.putExtra("Dato", "Mail");
                 intent.putExtra("perfilUsuario", perfilUsuario);
-                startActivityForResult(intent, REQUEST_CODE_1);
+                startActivityForResult(intent, REQUEST_CODE_MODIFY_PROFILE);
             }
         });
 
@@ -94,7 +94,7 @@ public class ProfileActivity extends BaseActivity {
                 Intent intent = new Intent(ProfileActivity.this, ModifyProfileActivity.class);
                 intent.putExtra("Dato", "Cuenta Bancaria");
                 intent.putExtra("perfilUsuario", perfilUsuario);
-                startActivityForResult(intent, REQUEST_CODE_1);
+                startActivityForResult(intent, REQUEST_CODE_MODIFY_PROFILE);
             }
         });
 
@@ -224,7 +224,7 @@ public class ProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case REQUEST_CODE_1:
+            case REQUEST_CODE_MODIFY_PROFILE:
                 if (resultCode == RESULT_OK) {
 
                     perfilUsuario = (PerfilUsuario) data.getSerializableExtra("PERFIL_USUARIO_RETURN");
