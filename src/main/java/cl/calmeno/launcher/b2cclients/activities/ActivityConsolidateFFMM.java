@@ -287,14 +287,14 @@ public class ActivityConsolidateFFMM extends BaseActivity{
     /**
      * Both styles keep white text. Only the background colour marks the selected tab.
      */
-    private void setSelectStyle(TextView textViewStatus) {
-        textViewStatus.setTextColor(getResources().getColor(R.color.colorWhite));
-        textViewStatus.setBackgroundColor(getResources().getColor(R.color.zurich_blue));
+    private void setSelectStyle(TextView tab) {
+        tab.setTextColor(getResources().getColor(R.color.colorWhite));
+        tab.setBackgroundColor(getResources().getColor(R.color.zurich_blue));
     }
 
-    private void setUnSelectStyle(TextView textViewStatus) {
-        textViewStatus.setTextColor(getResources().getColor(R.color.colorWhite));
-        textViewStatus.setBackgroundColor(getResources().getColor(R.color.zurich_mid_blue));
+    private void setUnSelectStyle(TextView tab) {
+        tab.setTextColor(getResources().getColor(R.color.colorWhite));
+        tab.setBackgroundColor(getResources().getColor(R.color.zurich_mid_blue));
     }
 
 

@@ -96,7 +96,7 @@ public class RevenueListActivity extends BaseActivity {
     private View getItemView(Revenue revenue, LayoutInflater inflater) {
         // Inflating with a null parent ignores the item root's layout_* attributes. addView then
         // applies the container's defaults.
-        View folder = inflater.inflate(R.layout.item_revenue_detail, null);
+        View itemView = inflater.inflate(R.layout.item_revenue_detail, null);
 
         String[] mData = new String[5];
         mData[0] = GeneralUtils.stringFromDate("dd/MM/yyyy", revenue.getRevenueDate());
@@ -107,11 +107,11 @@ public class RevenueListActivity extends BaseActivity {
         mData[4] = GeneralUtils.stringFromNumber("'$' #,###,###", revenue.getTransitionAmount());
 
         View[] rows = new View[5];
-        rows[0] = folder.findViewById(R.id.revenue_row_date);
-        rows[1] = folder.findViewById(R.id.revenue_row_amount);
-        rows[2] = folder.findViewById(R.id.revenue_row_pay_way);
-        rows[3] = folder.findViewById(R.id.revenue_row_bonus_amount);
-        rows[4] = folder.findViewById(R.id.revenue_row_transition);
+        rows[0] = itemView.findViewById(R.id.revenue_row_date);
+        rows[1] = itemView.findViewById(R.id.revenue_row_amount);
+        rows[2] = itemView.findViewById(R.id.revenue_row_pay_way);
+        rows[3] = itemView.findViewById(R.id.revenue_row_bonus_amount);
+        rows[4] = itemView.findViewById(R.id.revenue_row_transition);
 
         for (int i = 0; i < rows.length; i++) {
 
@@ -122,6 +122,6 @@ public class RevenueListActivity extends BaseActivity {
             value.setText(mData[i]);
         }
 
-        return folder;
+        return itemView;
     }
 }
