@@ -50,7 +50,7 @@ public class HomeTest extends AppTest {
 	private static final int[] BUTTONS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
 			R.id.button6, R.id.button7, R.id.button8, R.id.button9};
 
-	// ---- jobs ----
+	// ---- home, push and fingerprint login ----
 
 	@Test
 	public void homeShowsNameTotalsBlockAndGenericMessagesAndTheServersButtons() {

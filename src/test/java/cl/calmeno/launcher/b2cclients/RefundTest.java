@@ -289,7 +289,7 @@ public class RefundTest extends AppTest {
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	// ---- the code's own checks and the error paths of these jobs ----
+	// ---- rules and error paths ----
 
 	@Test
 	public void amountAndDocumentStepsAskForProviderAmountAndPatient() throws IOException {
