@@ -8,6 +8,7 @@ import cl.calmeno.launcher.b2cclients.util.CRSharedData;
 
 import com.octo.android.robospice.request.SpiceRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,12 +74,7 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestProperty("Content-Type", "application/json");
         conn.setRequestMethod("GET");
 
-        String requestResponse;
-        try (InputStream inputStream = conn.getInputStream()) {
-            requestResponse = IOUtils.toString(inputStream);
-        } finally {
-            conn.disconnect();
-        }
+        String requestResponse = send(conn, null);
         longInfo(requestResponse);
         return requestResponse;
     }
@@ -90,14 +86,28 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestProperty("Content-Type", contentType);
         conn.setRequestMethod("GET");
 
-        String requestResponse;
-        try (InputStream inputStream = conn.getInputStream()) {
-            requestResponse = IOUtils.toString(inputStream);
+        String requestResponse = send(conn, null);
+        longInfo(requestResponse);
+        return requestResponse;
+    }
+
+    /**
+     * Sends the body as UTF-8, when there is one, and reads the answer as text. The streams close
+     * and the connection is let go also when the server answers with an error status.
+     */
+    private static String send(HttpURLConnection conn, String body) throws IOException {
+        try {
+            if (body != null) {
+                try (OutputStream outputStream = conn.getOutputStream()) {
+                    outputStream.write(body.getBytes("UTF-8"));
+                }
+            }
+            try (InputStream inputStream = conn.getInputStream()) {
+                return IOUtils.toString(inputStream);
+            }
         } finally {
             conn.disconnect();
         }
-        longInfo(requestResponse);
-        return requestResponse;
     }
 
     /**
@@ -129,17 +139,7 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestProperty("Content-Type", "application/json");
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        String requestResponse;
-        try {
-            try (OutputStream outputStream = conn.getOutputStream()) {
-                outputStream.write(body.getBytes("UTF-8"));
-            }
-            try (InputStream inputStream = conn.getInputStream()) {
-                requestResponse = IOUtils.toString(inputStream);
-            }
-        } finally {
-            conn.disconnect();
-        }
+        String requestResponse = send(conn, body);
         longInfo(requestResponse);
         return requestResponse;
     }
@@ -155,18 +155,8 @@ public class BaseRequest extends SpiceRequest<Object> {
         conn.setRequestProperty("Content-Type", contentType);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        String requestResponse;
-        try {
-            try (OutputStream outputStream = conn.getOutputStream()) {
-                outputStream.write(body.getBytes("UTF-8"));
-            }
-            try (InputStream inputStream = conn.getInputStream()) {
-                requestResponse = IOUtils.toString(inputStream);
-            }
-            Log.v(TAG, "result: " + requestResponse);
-        } finally {
-            conn.disconnect();
-        }
+        String requestResponse = send(conn, body);
+        Log.v(TAG, "result: " + requestResponse);
         longInfo(requestResponse);
         return requestResponse;
     }
