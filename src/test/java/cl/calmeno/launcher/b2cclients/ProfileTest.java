@@ -137,28 +137,19 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void emailIsChanged() {
+	public void emailWithCapitalsAndASubdomainIsChanged() {
 		ActivityMainV2 home = home(RUT, "Clave1234");
 		ProfileActivity profile = profile(home);
 		ModifyProfileActivity edit = edit(profile, R.id.ibEditarMail);
 		EditText email = edit.findViewById(R.id.editTextEmail);
 		assertEquals("juan.perez@example.cl", email.getText().toString());
-		email.setText("jperez@correo.cl");
+		email.setText("Juan.Perez@Correo.Empresa-2.CL");
 		save(profile, edit);
 
-		assertEquals("jperez@correo.cl", text(profile, R.id.tvEmail));
+		assertEquals("Juan.Perez@Correo.Empresa-2.CL", text(profile, R.id.tvEmail));
 		assertEquals("56912345678", text(profile, R.id.tvCelular));
-		assertEquals("jperez@correo.cl", server.email(RUT));
-		assertEquals("jperez@correo.cl", text(profile(home), R.id.tvEmail));
-	}
-
-	@Test
-	public void emailWithCapitalsAndASubdomainIsChanged() {
-		ProfileActivity profile = profile(home(RUT, "Clave1234"));
-		ModifyProfileActivity edit = edit(profile, R.id.ibEditarMail);
-		((EditText) edit.findViewById(R.id.editTextEmail)).setText("Juan.Perez@Correo.Empresa-2.CL");
-		save(profile, edit);
 		assertEquals("Juan.Perez@Correo.Empresa-2.CL", server.email(RUT));
+		assertEquals("Juan.Perez@Correo.Empresa-2.CL", text(profile(home), R.id.tvEmail));
 	}
 
 	@Test
